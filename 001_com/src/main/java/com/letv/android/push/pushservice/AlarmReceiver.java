@@ -1,0 +1,26 @@
+package com.letv.android.push.pushservice;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.letv.android.push.utils.PushUtil;
+import com.letv.utils.DebugLog;
+
+/**
+ * 广播接收一闹钟机制接受广播，启动service
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+	private static final String TAG = "AlarmReceiver";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		DebugLog.log(TAG, "AlarmReceiver onReceive() message: " + intent.getAction());
+		if (intent.getAction().equals("letv_push_start_service_action")) {
+			PushUtil.startPushService(context);
+			DebugLog.log(TAG, "AlarmReceiver start service");
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.letv.android.client.loader.letvUtil;
+
+public interface BaseType {
+	
+}
