@@ -3,10 +3,16 @@ package com.lecloud.sdk.api.ad.request;
 import com.lecloud.sdk.api.ad.ILeTvAdContext;
 import com.lecloud.sdk.api.ad.device.DeviceIdHelper;
 import com.letv.ads.AdSDKManagerProxy;
+import com.letv.ads.bean.AdElementMime;
+import com.letv.ads.bean.AdInfo;
 import com.letv.ads.client.IAdServiceListener;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Gets ad info from the ad SDK rather than from the built URL. setAdContext must be called before
@@ -67,7 +73,27 @@ public final class AdDataRequest extends AdMarkRequest {
             AdSDKManagerProxy.getInstance(adContext.getContext()).setIAdServiceListener(adServiceListener);
         }
         String adInfo = AdSDKManagerProxy.getInstance(adContext.getContext()).getAD(mContext,dataMap);
-        return adInfo;
+        return parseData(adInfo);
+    }
+
+    /**
+     * The SDK answers JSON text ({"adLists":[{"mediaFileUrl","duration","clickThrough"}]}); the
+     * listener takes it as an AdInfo, or null when it does not parse.
+     */
+    @Override
+    public final Object parseData(Object data) {
+        try {
+            JSONArray ads = new JSONObject(String.valueOf(data)).getJSONArray("adLists");
+            AdInfo info = new AdInfo();
+            for (int i = 0; i < ads.length(); i++) {
+                JSONObject ad = ads.getJSONObject(i);
+                info.adLists.add(new AdElementMime(ad.optString("mediaFileUrl", null), ad.optInt("duration"),
+                        ad.optString("clickThrough", null)));
+            }
+            return info;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     public final void setAdServiceListener(IAdServiceListener adServiceListener) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import cn.com.iresearch.mapptracker.IRMonitor;
 
-import com.lecloud.sdk.api.ad.impl.AdImpl;
+import com.lecloud.sdk.api.ad.impl.LeTvAdImpl;
 import com.letv.android.client.sdk.listener.OnInitCmfListener;
 import com.letv.android.client.sdk.utils.AppInfoUtils;
 import com.letv.android.client.sdk.utils.DeviceUtils;
@@ -80,7 +80,7 @@ public class LeCloudPlayerConfig {
 		// HOST_TYPE is read once here, so setHostType must be called before init for the ad module
 		// to see the new value.
 		params.putInt("host_type", HOST_TYPE);
-		new AdImpl(null).init(context, params);
+		new LeTvAdImpl(null).init(context, params);
 
 		// Any step that throws aborts the rest; for example, a failing CmfHelper.init means the
 		// receiver is never registered and start never runs.

@@ -42,7 +42,7 @@ public class ActionMediaData extends BaseMediaData implements IActionMediaData {
     protected void requestActionInfo() {
 	prepareRequest();
 	ActionInfoRequest actionInfoRequest = new ActionInfoRequest();
-	actionInfoRequest.setExtras(params);
+	actionInfoRequest.setExtras(extras);
 	actionInfoRequest.setContext(context);
 	actionInfoRequest.setOnResultListener(getInfoResultListener());
 	actionInfoRequest.executeOnPoolExecutor();
@@ -151,7 +151,7 @@ public class ActionMediaData extends BaseMediaData implements IActionMediaData {
 	if (null != actionInfo) {
 	    LiveInfo info = actionInfo.getLiveInfoById(liveId);
 	    if (null != info) {
-		params.putBoolean("usehls", info.playTypeHls());
+		extras.putBoolean("usehls", info.playTypeHls());
 	    }
 	} else {
 	    LeLog.ePrint("ActionliveMediaData", "切换机位播放 没有活动信息，属于错误操作，接下来按照 所选择的liveId 进行请求播放");

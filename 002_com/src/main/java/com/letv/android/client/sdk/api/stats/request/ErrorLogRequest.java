@@ -2,6 +2,8 @@ package com.letv.android.client.sdk.api.stats.request;
 
 import android.content.Context;
 
+import java.util.Map;
+
 /**
  * 错误日志统计
  */
@@ -17,8 +19,15 @@ public final class ErrorLogRequest extends StatsRequest{
 	}
 
 	/**
-	 * Keeps the base parameter set unchanged and only targets the "/er/" path.
+	 * The base parameters with the caller's error entries, to the "/er/" path.
 	 */
+	@Override
+	public final Map<String, String> buildUrlParameter() {
+		Map<String, String> map = super.buildUrlParameter();
+		map.putAll(extraParams);
+		return map;
+	}
+
 	@Override
 	public final String getPath() {
 		return "/er/";
