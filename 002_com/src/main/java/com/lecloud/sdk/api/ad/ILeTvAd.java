@@ -5,6 +5,15 @@ package com.lecloud.sdk.api.ad;
  */
 public interface ILeTvAd extends IAd{
 
+	/** Bundle keys of the ad progress event: position and duration of the ad stream, in ms. */
+	public static final String CURRENT_POSITION = "ad_current_position";
+	public static final String DURATION = "ad_duration";
+
+	/**
+	 * 描述：合并后的广告地址（7003 的 "adUrl"）
+	 */
+	public String getAdUrl();
+
 	/**
 	 * 描述：时间驱动
 	 */

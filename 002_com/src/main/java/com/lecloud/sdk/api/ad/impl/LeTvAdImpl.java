@@ -51,6 +51,8 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 	 * adParams is null.
 	 */
 	private String mark;
+	/** The combined ad url of the last answer with ads kept. */
+	private String adUrl;
 	
 	public LeTvAdImpl(
 			ILeTvAdContext adContext) {
@@ -252,6 +254,7 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 							adBundle.putString("error_msg", erroMsg);
 							adBundle.putInt("adDuration", totalDuration);
 							adBundle.putSerializable("adElements", adElements);
+							adUrl = adCombineInfo.muri;
 							adBundle.putString("adUrl", adCombineInfo.muri);
 							adListener.onAdEvent(7003, adBundle);
 						}else{
@@ -295,6 +298,11 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 		return result;
 	}
 	
+	@Override
+	public final String getAdUrl() {
+		return adUrl;
+	}
+
 	/**
 	 * 描述：时间驱动
 	 */

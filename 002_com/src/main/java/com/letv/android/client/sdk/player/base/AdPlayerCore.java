@@ -8,9 +8,11 @@ import android.text.TextUtils;
 
 import com.lecloud.sdk.api.ad.ILeTvAd;
 import com.lecloud.sdk.api.ad.ILeTvAdContext;
-import com.lecloud.sdk.api.ad.impl.c;
-import com.lecloud.sdk.api.ad.impl.d;
+import com.lecloud.sdk.api.ad.impl.AdContextImpl;
+import com.lecloud.sdk.api.ad.impl.LeTvAdImpl;
+import com.lecloud.sdk.api.ad.listener.AdListener;
 import com.letv.android.client.sdk.api.host.HostSelector;
+import com.letv.android.client.sdk.constant.PlayerEvent;
 
 /**
  * 
@@ -31,7 +33,7 @@ class AdPlayerCore extends BaseMediaPlayer {
 	public AdPlayerCore(Context context) {
 		// Instance without an ad context, so leTvAd is not null before setAdDataSource replaces
 		// it.
-		leTvAd = new c(null);
+		leTvAd = new LeTvAdImpl(null);
 		this.context = context;
 	}
 
@@ -89,7 +91,9 @@ class AdPlayerCore extends BaseMediaPlayer {
 
 				bundle.putLong(ILeTvAd.DURATION, getDuration());
 
-				notifyAdPlayerEvent(PlayerAction.AD_CURRENT_POSITION, bundle);
+				notifyAdPlayerEvent(PlayerEvent.AD_PROGRESS, bundle);
+				// Drives the ad's time, which starts, tracks and completes each ad of the stream.
+				leTvAd.adTime((int) (getCurrentPosition() / 1000));
 
 				// Reschedules itself every 1000 ms until stop, pause, completion or error removes
 				// PROGRESS.
@@ -148,7 +152,7 @@ class AdPlayerCore extends BaseMediaPlayer {
 	public void setAdDataSource(Bundle bundle) {
 		// Reads the keys adReqType, ark, ext, vid, vlen and sid. A missing adReqType reads as 0
 		// and a missing string as null.
-		ILeTvAdContext adContext = new d();
+		ILeTvAdContext adContext = new AdContextImpl();
 		adContext.setAdReqType(bundle.getInt("adReqType"));
 		adContext.setContext(context);
 		adContext.setArkId(bundle.getString("ark"));
@@ -157,7 +161,7 @@ class AdPlayerCore extends BaseMediaPlayer {
 		adContext.setVlen(bundle.getString("vlen"));
 		adContext.setSid(bundle.getString("sid"));
 		//1 设置相关参数
-		leTvAd = new c(adContext);
+		leTvAd = new LeTvAdImpl(adContext);
 		//2 设置广告状态监听
 		leTvAd.setAdListener(new AdListener(){
 			@Override
@@ -168,6 +172,12 @@ class AdPlayerCore extends BaseMediaPlayer {
 
 			@Override
 			public void error(int errorCode) {
+				// No ad to play: reported as an ad error, so AdPlayer releases this core and the
+				// content plays.
+				Bundle error = new Bundle();
+				error.putInt("status_code", 80001);
+				error.putInt("error_code", errorCode);
+				notifyAdPlayerEvent(7008, error);
 			}
 		});
 		//3 获取广告数据
