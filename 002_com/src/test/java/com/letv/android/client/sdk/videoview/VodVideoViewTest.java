@@ -139,4 +139,18 @@ public class VodVideoViewTest {
         List<String> tracked = IRVideo.getInstance().calls();
         assertTrue(tracked.toString(), tracked.get(1).startsWith("videoPlay id=v9") && tracked.get(2).endsWith("action=end length=60000 time=60000"));
     }
+
+    @Test
+    public void aCoreErrorIsReportedAndRetryReopens() throws Exception {
+        String answer = VodMediaDataTest.PLAY.replace("http://cdn/1000", "http://cdn/gone");
+        server.answer("/v1/mms/play", answer);
+        Bundle args = new Bundle();
+        args.putString("uuid", "uu1");
+        view.setDataSource(args);
+        Hosts.until(() -> events.contains(205));
+        assertEquals("500001", server.await("/er/", 1).get(0).params.get("err"));
+        MediaPlayer.addMedia("http://cdn/gone", 60000, 640, 360);
+        assertTrue(view.retry());
+        Hosts.until(() -> view.isPlaying());
+    }
 }
