@@ -3,6 +3,7 @@
 // host): one plain HTTP server on port 80 of each address the given host names resolve to. It answers
 // each path with the status and body a test or run gave it (404 for a path it was given nothing for)
 // and records every request: host, method, path and its parameters (query and form body, decoded).
+// A held path keeps its answers back until it is released (10 s at most), as a slow host would.
 package stubs.hosts;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,6 +26,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executors;
 
 public final class HostServer implements Closeable {
 
@@ -51,6 +53,7 @@ public final class HostServer implements Closeable {
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
     private final Map<String, Object[]> answers = new HashMap<String, Object[]>();
     private final List<Request> requests = new ArrayList<Request>();
+    private final Set<String> held = new LinkedHashSet<String>();
 
     /** Listens on port 80 of every address the host names resolve to. */
     public static HostServer start(String... hosts) throws IOException {
@@ -62,6 +65,11 @@ public final class HostServer implements Closeable {
         for (InetAddress address : addresses) {
             HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 0);
             server.createContext("/", hostServer::handle);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "host-server");
+                t.setDaemon(true);
+                return t;
+            }));
             server.start();
             hostServer.servers.add(server);
         }
@@ -75,6 +83,16 @@ public final class HostServer implements Closeable {
 
     public void answer(String path, String body) {
         answer(path, 200, body);
+    }
+
+    /** Keeps the answers to the path back until release. */
+    public synchronized void hold(String path) {
+        held.add(path);
+    }
+
+    public synchronized void release(String path) {
+        held.remove(path);
+        notifyAll();
     }
 
     public synchronized List<Request> requests() {
@@ -108,8 +126,16 @@ public final class HostServer implements Closeable {
         Object[] answer;
         synchronized (this) {
             requests.add(new Request(exchange.getRequestHeaders().getFirst("Host"), exchange.getRequestMethod(), path, params));
-            answer = answers.get(path);
             notifyAll();
+            long end = System.currentTimeMillis() + 10000;
+            while (held.contains(path) && System.currentTimeMillis() < end) {
+                try {
+                    wait(100);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            answer = answers.get(path);
         }
         byte[] body = answer == null ? new byte[0] : ((String) answer[1]).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(answer == null ? 404 : (Integer) answer[0], body.length == 0 ? -1 : body.length);
