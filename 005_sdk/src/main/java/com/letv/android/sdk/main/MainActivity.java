@@ -46,12 +46,12 @@ public class MainActivity extends Activity {
 
     private BDVideoPartner.Callback cb = new BDVideoPartner.Callback() {
         public void onEvent(int event, String name, IVideo video) {
-            // Events without an IVideo are ignored; only start and stop are logged, and any other
+            // Events without an IVideo are ignored; only start and exit are logged, and any other
             // event code is dropped.
             if (video != null) {
                 if (event == BDVideoPartner.EVENT_PLAY_START) {// 播放开始时调用接口,调一次
                     System.out.println("name=" + name);
-                } else if (event == BDVideoPartner.EVENT_PLAY_STOP) {// 退出播放时调用接口,调一次
+                } else if (event == BDVideoPartner.EVENT_PLAY_EXIT) {// 退出播放时调用接口,调一次
                     System.out.println("name=" + name);
                 }
 

@@ -20,7 +20,7 @@ public class _S {
 
     /**
      * Holds one callback; a second registration replaces the first. BasePlayFragment reads cb when
-     * the play view is destroyed.
+     * play starts and when the play view is destroyed.
      */
     public void registerCallBack(BDVideoPartner.Callback cb)
     {

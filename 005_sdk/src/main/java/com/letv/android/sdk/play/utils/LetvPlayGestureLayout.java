@@ -1,0 +1,153 @@
+package com.letv.android.sdk.play.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+/**
+ * The touch layer over the player. A vertical swipe on the right half changes the volume ratio, on
+ * the left half the brightness ratio, by the swiped share of the height (kept within 0..1); a
+ * sideways swipe reports its share of the width; taps, long presses, two fingers and the lifted finger
+ * are handed on to the callback.
+ */
+public class LetvPlayGestureLayout extends FrameLayout {
+
+    public interface LetvPlayGestureCallBack {
+        void onDoubleFingersDown();
+
+        void onDoubleFingersUp();
+
+        void onSingleTapUp();
+
+        void onDoubleTap();
+
+        void onRightScroll(float volumePer);
+
+        void onLeftScroll(float lightPer);
+
+        void onLandscapeScroll(float factor);
+
+        void onLandscapeScrollFinish(float factor);
+
+        void onTouchEventUp();
+
+        void onLongPress();
+    }
+
+    private static final int NONE = 0, VERTICAL = 1, LANDSCAPE = 2;
+
+    private LetvPlayGestureCallBack callBack;
+    private final GestureDetector detector;
+    private float volumePer;
+    private float brightnessPer;
+    private float downVolumePer;
+    private float downBrightnessPer;
+    private int scrollMode = NONE;
+    private float landscapeFactor;
+
+    public LetvPlayGestureLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                downVolumePer = volumePer;
+                downBrightnessPer = brightnessPer;
+                scrollMode = NONE;
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                if (callBack == null || e1 == null) {
+                    return false;
+                }
+                float dx = e2.getX() - e1.getX();
+                float dy = e1.getY() - e2.getY();
+                if (scrollMode == NONE) {
+                    scrollMode = Math.abs(dy) > Math.abs(dx) ? VERTICAL : LANDSCAPE;
+                }
+                if (scrollMode == LANDSCAPE) {
+                    landscapeFactor = dx / getWidth();
+                    callBack.onLandscapeScroll(landscapeFactor);
+                } else if (e1.getX() > getWidth() / 2f) {
+                    volumePer = clamp(downVolumePer + dy / getHeight());
+                    callBack.onRightScroll(volumePer);
+                } else {
+                    brightnessPer = clamp(downBrightnessPer + dy / getHeight());
+                    callBack.onLeftScroll(brightnessPer);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                if (callBack != null) {
+                    callBack.onSingleTapUp();
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                if (callBack != null) {
+                    callBack.onDoubleTap();
+                }
+                return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                if (callBack != null) {
+                    callBack.onLongPress();
+                }
+            }
+        });
+    }
+
+    private static float clamp(float per) {
+        return Math.max(0f, Math.min(1f, per));
+    }
+
+    /** The volume and brightness ratios (0..1) the swipes start from. */
+    public void initializeData(float volumePer, float brightnessPer) {
+        this.volumePer = volumePer;
+        this.brightnessPer = brightnessPer;
+    }
+
+    public void setLetvPlayGestureCallBack(LetvPlayGestureCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        detector.onTouchEvent(event);
+        if (callBack == null) {
+            return true;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_POINTER_DOWN:
+                if (event.getPointerCount() == 2) {
+                    callBack.onDoubleFingersDown();
+                }
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerCount() == 2) {
+                    callBack.onDoubleFingersUp();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (scrollMode == LANDSCAPE) {
+                    callBack.onLandscapeScrollFinish(landscapeFactor);
+                }
+                scrollMode = NONE;
+                callBack.onTouchEventUp();
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+}
