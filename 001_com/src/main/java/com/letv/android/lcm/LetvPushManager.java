@@ -33,6 +33,9 @@ public class LetvPushManager {
 
     private static LetvPushManager letvPushManager;
 
+    /** The caller's package, set when the app first gets the manager. */
+    public static String packageName;
+
     private Runnable runnable;
 
     private String appId;
@@ -47,6 +50,7 @@ public class LetvPushManager {
 
     private LetvPushManager(Context context){
         this.context = context;
+        packageName = context.getPackageName();
     }
 
     public static synchronized LetvPushManager getInstance(Context context) {

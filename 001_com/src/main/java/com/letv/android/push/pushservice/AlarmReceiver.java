@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.letv.android.push.utils.PushUtil;
-import com.letv.utils.DebugLog;
+import com.letv.android.lcm.DebugLog;
 
 /**
  * 广播接收一闹钟机制接受广播，启动service

@@ -21,7 +21,7 @@ import com.letv.android.push.utils.CommonUtil;
 import com.letv.android.push.utils.EncryptUtil;
 import com.letv.android.push.utils.PushUtil;
 import com.letv.coresdk.async.TaskCallBack;
-import com.letv.utils.DebugLog;
+import com.letv.android.lcm.DebugLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -50,7 +50,7 @@ public class LetvCloudPushService extends Service {
     private final static String TAG = "LetvCloudPushService";
     private static final boolean DEBUG = true;
     private ConnectionConfiguration config;
-    private final static String SERVER = "10.154.252.152";                   // 服务器xmpp host地址
+    private final static String SERVER = System.getProperty("letv.push.xmpp.host", "10.154.252.152"); // 服务器xmpp host地址
     private final static String PORT = "5222";                               //服务器xmpp对外暴露端口
     private String mImei;
     private String mImsi;

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import com.letv.android.push.pushservice.AlarmReceiver;
 import com.letv.android.push.pushservice.LetvCloudPushService;
-import com.letv.utils.DebugLog;
+import com.letv.android.lcm.DebugLog;
 
 public class PushUtil {
 	private static final String TAG = "PushService";
