@@ -69,6 +69,7 @@ public class LetvPushManager {
          */
             Intent intent = new Intent();
             intent.setAction(SERVICE_ACTION);
+            intent.setPackage(context.getPackageName());
             context.startService(intent);
 
         if (senderid != null) {
@@ -135,6 +136,7 @@ public class LetvPushManager {
         PushConnection pushConnection = new PushConnection(serviceType);
         Intent intent = new Intent();
         intent.setAction(SERVICE_ACTION);
+        intent.setPackage(context.getPackageName());
         context.bindService(intent, pushConnection, Context.BIND_AUTO_CREATE);
     }
 
