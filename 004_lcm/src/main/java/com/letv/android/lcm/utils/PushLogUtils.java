@@ -278,5 +278,6 @@ public class PushLogUtils {
     }
 
     public static void setSaveLog(boolean save) {
+        sSaveLog = save;
     }
 }
