@@ -7,6 +7,7 @@ import com.letv.android.client.loader.utils.Constants;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class HttpApiV1 {
 	public static final String TAG = "HttpApiV1";
@@ -40,6 +41,8 @@ public class HttpApiV1 {
 	public int getResponseCode(String url) throws Exception{
 		HttpGet httpGet = mHttpApi.createHttpGet(url);
 		HttpResponse response = mHttpApi.executeHttpRequest(httpGet);
+		// Only the code is wanted: the body is read off so the pooled connection is freed.
+		EntityUtils.consume(response.getEntity());
 		return response.getStatusLine().getStatusCode();
 	}
 	

@@ -2,6 +2,7 @@ package com.letv.android.client.loader.service;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.text.format.Formatter;
 
 import com.letv.android.client.loader.domain.DownloadInfo;
@@ -186,7 +187,8 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadInfo> {
 		this.isCancelled = false;
 		File outputFile = new File(info.fileDir, info.fileName);
 
-		String real = getRealUrl();
+		// Only a video download (one with an mmsid) is resolved; a plain download keeps its url.
+		String real = TextUtils.isEmpty(info.mmsid) ? info.url : getRealUrl();
 
 		if (real == null)
 			return null;
