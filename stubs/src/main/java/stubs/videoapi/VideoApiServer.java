@@ -77,7 +77,7 @@ public class VideoApiServer implements Closeable {
 		}
 	}
 
-	/** Each file answer carries at most this many bytes of the range asked (0: all of it). */
+	/** Each ranged file answer carries at most this many bytes of the range asked (0: all of it). */
 	public void limit(long bytes) {
 		limit = bytes;
 	}
@@ -179,7 +179,7 @@ public class VideoApiServer implements Closeable {
 			}
 			code = 206;
 		}
-		if (limit > 0) {
+		if (limit > 0 && code == 206) {
 			last = Math.min(last, first + limit - 1);
 		}
 		if (code == 206) {

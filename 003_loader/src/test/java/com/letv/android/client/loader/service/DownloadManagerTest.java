@@ -79,7 +79,6 @@ public class DownloadManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		dm = newManager();
 		out = new File(app.getFilesDir(), "downloads");
@@ -127,7 +126,7 @@ public class DownloadManagerTest {
 	static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 30_000;
 		while (!done.getAsBoolean()) {
-			assertTrue("timed out " + server.requests(), System.currentTimeMillis() < end);
+			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
@@ -208,5 +207,179 @@ public class DownloadManagerTest {
 		awaitFinished(info);
 		assertSameFile("plain.bin", info);
 		assertTrue(uris(before).stream().allMatch(u -> u.equals("/files/plain.bin")));
+	}
+
+	@Test
+	public void job3_secondDownloadWaitsForTheFirst() throws Exception {
+		DownloadInfo first = addLetv("301", "101", false, 2);
+		DownloadInfo second = addLetv("302", "103", false, 2);
+		assertEquals(DownloadState.TOSTART, second.state);
+		assertEquals(DownloadState.TOSTART, saved("302").state);
+		awaitFinished(first);
+		awaitFinished(second);
+		assertSameFile("101_mp4_350.mp4", first);
+		assertSameFile("103_mp4_350.mp4", second);
+		assertEquals(List.of("301:0", "301:1", "302:0", "301:4", "302:1", "302:4"), broadcasts);
+	}
+
+	@Test
+	public void job4_pausedDownloadResumesFromItsSavedParts() throws Exception {
+		DownloadInfo info = stalled("401", "101");
+		dm.pauseDownload("401");
+		awaitEnded(info);
+		DownloadInfo row = saved("401");
+		assertEquals(DownloadState.STOPPED, row.state);
+		assertEquals(20_000, row.downloaded);
+		assertEquals("Paused", notice("401"));
+
+		server.limit(0);
+		int before = server.requests().size();
+		dm.resumeDownload("401");
+		assertEquals(DownloadState.STARTED, track(info).state);
+		awaitFinished(info);
+		assertSameFile("101_mp4_350.mp4", info);
+		assertEquals(List.of("bytes=10000-50000", "bytes=60000-100000"), ranges(before));
+		assertEquals(List.of("401:0", "401:1", "401:2", "401:1", "401:4"), broadcasts);
+	}
+
+	@Test
+	public void job4_pauseAllStopsEveryDownloadAndStartAllQueuesThemAgain() throws Exception {
+		DownloadInfo first = stalled("411", "101");
+		DownloadInfo second = addLetv("412", "103", false, 2);
+		dm.pauseAll();
+		awaitEnded(first);
+		assertEquals(DownloadState.STOPPED, saved("411").state);
+		assertEquals(DownloadState.STOPPED, saved("412").state);
+
+		server.limit(0);
+		dm.startAll();
+		assertEquals(DownloadState.STARTED, track(first).state);
+		assertEquals(DownloadState.TOSTART, saved("412").state);
+		assertEquals("Waiting", notice("412"));
+		awaitFinished(first);
+		awaitFinished(second);
+		assertSameFile("103_mp4_350.mp4", second);
+	}
+
+	@Test
+	public void job5_removeDeletesFilesAndRows() throws Exception {
+		DownloadInfo first = stalled("501", "101");
+		addLetv("502", "103", false, 2);
+		File file = new File(first.fileDir, first.fileName);
+		assertTrue(file.exists());
+		dm.removeDownload("501");
+		assertFalse(file.exists());
+		assertFalse(dm.isDownloadExist("501"));
+		assertTrue(dm.isDownloadExist("502"));
+		dm.removeAllDownload();
+		assertFalse(dm.isDownloadExist("502"));
+		assertTrue(dm.downloadMaps.isEmpty());
+		awaitEnded(first);
+		assertEquals(0, count("thread_info") + count("download_info"));
+	}
+
+	int count(String table) {
+		android.database.Cursor c = app.getContentResolver().query(
+				android.net.Uri.parse("content://com.letv.android.client.provider.letvloader.sdk/" + table), null, null, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void job6_newManagerReloadsAndRestartsTheStartedDownload() throws Exception {
+		DownloadInfo first = stalled("601", "101");
+		addLetv("602", "103", false, 2);
+		dm.errorPauseAll();
+		awaitEnded(first);
+		assertEquals(DownloadState.STARTED, saved("601").state);
+
+		server.limit(0);
+		int before = server.requests().size();
+		dm = newManager();
+		DownloadInfo reloaded = track(dm.getDownloadInfo("601"));
+		DownloadInfo waiting = dm.getDownloadInfo("602");
+		assertEquals(DownloadState.TOSTART, waiting.state);
+		awaitFinished(reloaded);
+		awaitFinished(waiting);
+		assertSameFile("101_mp4_350.mp4", reloaded);
+		assertSameFile("103_mp4_350.mp4", waiting);
+		assertTrue(ranges(before).containsAll(List.of("bytes=10000-50000", "bytes=60000-100000")));
+	}
+
+	@Test
+	public void job7_lostNetworkEndsTheDownloadAsErrorAndStartsNoOther() throws Exception {
+		DownloadInfo first = stalled("701", "101");
+		DownloadInfo second = addLetv("702", "103", false, 2);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		awaitEnded(first);
+		assertEquals(DownloadState.ERROR, first.state);
+		assertEquals(DownloadState.ERROR, saved("701").state);
+		assertEquals(DownloadState.TOSTART, second.state);
+		assertEquals("Paused", notice("701"));
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		server.limit(0);
+		dm.refresh();
+		awaitFinished(track(first));
+		awaitFinished(track(second));
+		assertSameFile("101_mp4_350.mp4", first);
+	}
+
+	@Test
+	public void job7_serverWithoutFileSizeLeavesTheDownloadUnfinished() {
+		server.sizeless(true);
+		DownloadInfo info = addLetv("711", "101", false, 2);
+		awaitEnded(info);
+		assertEquals(DownloadState.STOPPED, saved("711").state);
+		assertFalse(new File(info.fileDir, info.fileName).exists());
+		assertEquals(1, dm.getUnFinishNum());
+	}
+
+	@Test
+	public void job8_fileBuilderWritesTheLengthAndCallsBack() throws Exception {
+		File file = new File(out, "built");
+		CountDownLatch done = new CountDownLatch(1);
+		new FileBuilder(file, 2500, new FileBuilder.CreateFileListener() {
+			public void sucess() {
+				done.countDown();
+			}
+
+			public void error() {
+			}
+		}).createFile();
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertEquals(2500, file.length());
+	}
+
+	@Test
+	public void hdDownloadTakesTheMp41000Stream() throws Exception {
+		DownloadInfo info = addLetv("121", "102", true, 2);
+		awaitFinished(info);
+		assertSameFile("102_mp4_1000.mp4", info);
+	}
+
+	@Test
+	public void databaseKeepsEveryFieldAndDropsOnlyCompleteRows() {
+		DownloadDBUtil db = new DownloadDBUtil(app.getContentResolver());
+		DownloadInfo partial = new DownloadInfo("1", "u", "f", "d", 2, "9", true, "p", "v");
+		partial.total = 100;
+		partial.downloaded = 40;
+		db.insertDownload(partial);
+		db.insertPart(partial, new com.letv.android.client.loader.domain.PartInfo(0, 50));
+		DownloadInfo complete = new DownloadInfo("2", "u", "f", "d", 1);
+		complete.total = complete.downloaded = 100;
+		db.insertDownload(complete);
+		db.insertDownload(new DownloadInfo("3", "u", "f", "d", 1));
+
+		List<DownloadInfo> kept = db.getAllDownloadInfo();
+		assertEquals(List.of("1", "3"), kept.stream().map(i -> i.id).collect(Collectors.toList()));
+		DownloadInfo back = kept.get(0);
+		assertEquals(List.of("9", true, "p", "v", 40L, 100L, DownloadState.TOSTART),
+				List.of(back.mmsid, back.isHd, back.pcode, back.version, back.downloaded, back.total, back.state));
+		assertEquals(List.of(0L, 50L, back), List.of(back.parts[0].firstByte, back.parts[0].lastByte, back.parts[0].info));
+		assertEquals(3, dm.getUnFinishNum());
 	}
 }
