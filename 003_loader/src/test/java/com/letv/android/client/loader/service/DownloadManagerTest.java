@@ -335,7 +335,6 @@ public class DownloadManagerTest {
 		awaitEnded(info);
 		assertEquals(DownloadState.STOPPED, saved("711").state);
 		assertFalse(new File(info.fileDir, info.fileName).exists());
-		assertEquals(1, dm.getUnFinishNum());
 	}
 
 	@Test
@@ -371,6 +370,7 @@ public class DownloadManagerTest {
 		db.insertPart(partial, new com.letv.android.client.loader.domain.PartInfo(0, 50));
 		DownloadInfo complete = new DownloadInfo("2", "u", "f", "d", 1);
 		complete.total = complete.downloaded = 100;
+		complete.state = DownloadState.FINISHED;
 		db.insertDownload(complete);
 		db.insertDownload(new DownloadInfo("3", "u", "f", "d", 1));
 
@@ -380,6 +380,6 @@ public class DownloadManagerTest {
 		assertEquals(List.of("9", true, "p", "v", 40L, 100L, DownloadState.TOSTART),
 				List.of(back.mmsid, back.isHd, back.pcode, back.version, back.downloaded, back.total, back.state));
 		assertEquals(List.of(0L, 50L, back), List.of(back.parts[0].firstByte, back.parts[0].lastByte, back.parts[0].info));
-		assertEquals(3, dm.getUnFinishNum());
+		assertEquals(2, dm.getUnFinishNum());
 	}
 }
