@@ -33,6 +33,9 @@ public class LetvPushManager {
 
     private static LetvPushManager letvPushManager;
 
+    /** The caller's package, set when the app first gets the manager. */
+    public static String packageName;
+
     private Runnable runnable;
 
     private String appId;
@@ -47,6 +50,7 @@ public class LetvPushManager {
 
     private LetvPushManager(Context context){
         this.context = context;
+        packageName = context.getPackageName();
     }
 
     public static synchronized LetvPushManager getInstance(Context context) {
@@ -65,6 +69,7 @@ public class LetvPushManager {
          */
             Intent intent = new Intent();
             intent.setAction(SERVICE_ACTION);
+            intent.setPackage(context.getPackageName());
             context.startService(intent);
 
         if (senderid != null) {
@@ -131,6 +136,7 @@ public class LetvPushManager {
         PushConnection pushConnection = new PushConnection(serviceType);
         Intent intent = new Intent();
         intent.setAction(SERVICE_ACTION);
+        intent.setPackage(context.getPackageName());
         context.bindService(intent, pushConnection, Context.BIND_AUTO_CREATE);
     }
 
