@@ -50,6 +50,14 @@ public final class Hosts extends ExternalResource {
         server.answer(path, status, body);
     }
 
+    public void hold(String path) {
+        server.hold(path);
+    }
+
+    public void release(String path) {
+        server.release(path);
+    }
+
     public List<HostServer.Request> requests() {
         return server.requests();
     }
