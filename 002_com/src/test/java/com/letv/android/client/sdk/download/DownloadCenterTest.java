@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.letv.android.client.loader.db.DownloadProvider;
@@ -144,5 +146,12 @@ public class DownloadCenterTest {
         follow(() -> heard.size() == 4);
         assertEquals(LeDownloadObserver.DOWLOAD_STATE_URL_REQUEST_FAILED, failed.getState());
         assertEquals("failed URL request failed", heard.get(3));
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LeDownloadInfo broken = download(DOWNLOADABLE);
+        follow(() -> heard.get(heard.size() - 1).startsWith("failed download"));
+        assertEquals(LeDownloadObserver.DOWLOAD_STATE_FAILED, broken.getState());
+        assertEquals("download failed", ShadowToast.getTextOfLatestToast());
     }
 }
