@@ -1,7 +1,8 @@
 package com.letv.android.client.sdk.api.md.entity.action;
 
 import android.os.Parcel;
-import android.os.Parcelable;
+
+import com.letv.android.client.sdk.api.md.entity.JsonParcelable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,14 +14,12 @@ import org.json.JSONObject;
 
 /**
  * 直播信息：one live (a camera of an activity) with its streams, one per rate ("vtype"), each with
- * its stream id, the url of its node list and, once the node list is read, its play url. It is held
- * as the JSON it was read from, which is also what travels in a Parcel.
+ * its stream id, the url of its node list and, once the node list is read, its play url.
  */
-public class LiveInfo implements Parcelable {
-	private final JSONObject json;
+public class LiveInfo extends JsonParcelable {
 
 	private LiveInfo(JSONObject json) {
-		this.json = json;
+		super(json);
 	}
 
 	public static LiveInfo fromJson(JSONObject json) {
@@ -109,24 +108,10 @@ public class LiveInfo implements Parcelable {
 		return array;
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(json.toString());
-	}
-
 	public static final Creator<LiveInfo> CREATOR = new Creator<LiveInfo>() {
 		@Override
 		public LiveInfo createFromParcel(Parcel in) {
-			try {
-				return new LiveInfo(new JSONObject(in.readString()));
-			} catch (JSONException e) {
-				return new LiveInfo(new JSONObject());
-			}
+			return new LiveInfo(read(in));
 		}
 
 		@Override

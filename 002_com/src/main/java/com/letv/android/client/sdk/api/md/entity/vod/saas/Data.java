@@ -1,20 +1,18 @@
 package com.letv.android.client.sdk.api.md.entity.vod.saas;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import org.json.JSONException;
+import com.letv.android.client.sdk.api.md.entity.JsonParcelable;
+
 import org.json.JSONObject;
 
 /**
- * "data" of the SAAS play answer: videoinfo, playerinfo and userinfo. Held as the JSON it was read
- * from, which is also what travels in a Parcel.
+ * "data" of the SAAS play answer: videoinfo, playerinfo and userinfo. Held as its JSON (JsonParcelable).
  */
-public class Data implements Parcelable {
-	private final JSONObject json;
+public class Data extends JsonParcelable {
 
 	private Data(JSONObject json) {
-		this.json = json;
+		super(json);
 	}
 
 	public static Data fromJson(JSONObject json) {
@@ -40,24 +38,10 @@ public class Data implements Parcelable {
 		return obj == null ? new JSONObject() : obj;
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(json.toString());
-	}
-
 	public static final Creator<Data> CREATOR = new Creator<Data>() {
 		@Override
 		public Data createFromParcel(Parcel in) {
-			try {
-				return new Data(new JSONObject(in.readString()));
-			} catch (JSONException e) {
-				return new Data(new JSONObject());
-			}
+			return new Data(read(in));
 		}
 
 		@Override
