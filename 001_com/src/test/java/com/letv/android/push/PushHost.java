@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.letv.android.lcm.LetvPushBaseIntentService;
@@ -18,12 +19,18 @@ import com.letv.android.push.utils.PushUtil;
 import com.letv.stubs.push.PushPlatform;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.ConnectionCreationListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 public class PushHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public PushPlatform platform;
+    /** The service's XMPP connections made while this host runs: close() ends them. */
+    private final List<Connection> connections = new CopyOnWriteArrayList<>();
+    private final ConnectionCreationListener created = connections::add;
 
     /** The sample app's LetvPushBaseIntentService: what it was handed, one line each. */
     public static class SampleApp extends LetvPushBaseIntentService {
@@ -57,6 +67,7 @@ public class PushHost {
         manager.setAccessible(true);
         manager.set(null, null);
         PushUtil.cancelAlarm();
+        Connection.addConnectionCreationListener(created);
         ComponentName sample = new ComponentName(app, SampleApp.class);
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(sample);
         shadowOf(app.getPackageManager()).addIntentFilterForService(sample,
@@ -114,7 +125,22 @@ public class PushHost {
         return SampleApp.received.take();
     }
 
-    public void close() {
+    /**
+     * Ends this test's service work before the next test: a login or /reg task still running would
+     * post its retry through this service's handler into the next test's main looper, where this
+     * service, sharing the static account, logs in or registers beside the next one. So: wait for the
+     * AsyncTasks (one serial executor; Robolectric then clears their posts), log out, stop the platform.
+     */
+    public void close() throws InterruptedException {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        if (!drained.await(60, TimeUnit.SECONDS)) {
+            throw new AssertionError("service tasks still running after 60 s");
+        }
+        Connection.removeConnectionCreationListener(created);
+        for (Connection connection : connections) {
+            connection.disconnect();
+        }
         if (platform != null) {
             platform.close();
         }

@@ -49,7 +49,7 @@ public class PushJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.close();
     }
 

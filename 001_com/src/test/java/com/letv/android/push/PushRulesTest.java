@@ -27,7 +27,7 @@ public class PushRulesTest {
     private PushHost host;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (host != null) {
             host.close();
         }
