@@ -88,7 +88,7 @@ public class PushHost {
         return service;
     }
 
-    /** Runs an app's call off the main thread while the main looper runs (180 s at most). */
+    /** Runs an app's call off the main thread while the main looper runs (60 s at most). */
     public static <T> T offMain(Callable<T> call) throws Exception {
         FutureTask<T> task = new FutureTask<>(call);
         new Thread(task).start();
@@ -100,15 +100,15 @@ public class PushHost {
         }
     }
 
-    /** Runs the main looper until done holds (180 s at most). */
+    /** Runs the main looper until done holds (60 s at most). */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.nanoTime() + 180_000_000_000L;
+        long end = System.nanoTime() + 60_000_000_000L;
         while (!done.call() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         if (!done.call()) {
-            throw new AssertionError("not done in 180 s");
+            throw new AssertionError("not done in 60 s");
         }
     }
 
