@@ -125,7 +125,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void unRegisterSendsUnregAndFailsOnErrorOrForeignCaller() throws Exception {
+    public void unRegisterSendsUnregAndRefusesForeignCaller() throws Exception {
         PushPlatform platform = host.platform();
         host.startService();
         offMain(() -> manager.register("sender"));

@@ -99,13 +99,9 @@ public class PushPlatform implements Closeable {
     }
 
     private void reg(HttpExchange exchange) throws IOException {
-        Map<String, String> query = record(exchange);
+        record(exchange);
         String username = UUID.randomUUID().toString().replace("-", "") + "@" + HOST;
         String password = UUID.randomUUID().toString().replace("-", "");
-        if (query.get("apikey") == null || query.get("sign") == null) {
-            answer(exchange, 200, "{\"code\":\"A000001\",\"timestamp\":" + System.currentTimeMillis() + "}");
-            return;
-        }
         try {
             accounts.addUser(EntityImpl.parse(username), xmppPassword.apply(password));
         } catch (Exception e) {

@@ -65,9 +65,6 @@ public class CommonUtil {
     }
 
     public static boolean checkPackage(String packageName, Context context) {
-        if (packageName == null || packageName.length() == 0) {
-            return false;
-        }
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
