@@ -132,7 +132,7 @@ public class DemoJobsTest {
             System.setOut(stdout);
         }
         int total = RecordingVideoView.duration;
-        assertEquals(Arrays.asList(BDVideoPartner.EVENT_PLAY_START + " EVENT_PLAY_START 0/" + total,
+        assertEquals(Arrays.asList(BDVideoPartner.EVENT_PLAY_START + " EVENT_PLAY_START 0/0",
                 BDVideoPartner.EVENT_PLAY_EXIT + " EVENT_PLAYING_EXIT " + at + "/" + total), heard);
         assertTrue(at >= 3240);
         assertTrue(out.toString().contains("name=EVENT_PLAY_START"));

@@ -185,9 +185,7 @@ public class BasePlayFragment extends LetvBaseFragment implements MediaPlayer.On
     @Override
     public void onPrepared(MediaPlayer mp) {
         if (_S.getInstance().cb != null) {
-            IVideo mIVideo = new IVideo();
-            mIVideo.mTotalTime = getDuration();
-            _S.getInstance().cb.onEvent(BDVideoPartner.EVENT_PLAY_START, "EVENT_PLAY_START", mIVideo);
+            _S.getInstance().cb.onEvent(BDVideoPartner.EVENT_PLAY_START, "EVENT_PLAY_START", new IVideo());
         }
     }
 
