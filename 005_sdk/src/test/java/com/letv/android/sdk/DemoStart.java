@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 /**
  * The demo app's start under Robolectric, the host's part only: launch MainActivity, tap its button,
  * let the play screen run, leave it. Prints what the screens show; with -Drobolectric.graphicsMode=NATIVE
- * (Robolectric's native graphics: Linux x86_64, macOS) it also saves each screen as a PNG in 005_sdk/target.
+ * (Robolectric's native graphics) it also saves each screen as a PNG in 005_sdk/target.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoStart {

@@ -21,13 +21,12 @@ import java.util.List;
 public class RecordingVideoView extends View implements LetvMediaPlayerControl {
     public static final int STATE_IDLE = 0, STATE_PREPARING = 1, STATE_PREPARED = 2, STATE_PLAYING = 3,
             STATE_PAUSED = 4, STATE_STOPPED = 5;
-    /** The length this stand-in gives every video, as it reads no media. */
+    /** The length this stand-in gives every video, as it reads no media; the host may set another. */
     public static int duration = 10 * 60 * 1000;
     private static final int STEP = 15 * 1000;
 
     public final LetvVideoViewBuilder.Type type;
     public final List<String> calls = new ArrayList<String>();
-    public MediaController mediaController;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String path;
     private int state = STATE_IDLE;
@@ -36,8 +35,6 @@ public class RecordingVideoView extends View implements LetvMediaPlayerControl {
     private long playingSince;
     private int lastSeekWhenDestroyed;
     private boolean enforcementWait;
-    private MediaPlayer.OnErrorListener errorListener;
-    private MediaPlayer.OnCompletionListener completionListener;
     private MediaPlayer.OnPreparedListener preparedListener;
     private OnPlayViewStateListener playViewListener;
     private OnVideoViewStateChangeListener stateListener;
@@ -167,15 +164,13 @@ public class RecordingVideoView extends View implements LetvMediaPlayerControl {
 
     public void setMediaController(MediaController controller) {
         calls.add("setMediaController");
-        mediaController = controller;
     }
 
+    /** It neither fails nor ends (the position stops at the length), so these are not called. */
     public void setOnErrorListener(MediaPlayer.OnErrorListener l) {
-        errorListener = l;
     }
 
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener l) {
-        completionListener = l;
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {

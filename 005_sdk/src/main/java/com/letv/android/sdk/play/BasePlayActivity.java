@@ -40,9 +40,6 @@ public class BasePlayActivity extends Activity {
         Intent intent = new Intent(context, BasePlayActivity.class);
         intent.putExtra(EXTRA_URI, uriString);
         intent.putExtra(EXTRA_SEEK, seek);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

@@ -4,7 +4,7 @@ import java.util.Locale;
 
 public class LetvUtil {
 
-    /** Milliseconds as m:ss, or h:mm:ss from one hour on. */
+    /** Milliseconds as mm:ss, or h:mm:ss from one hour on. */
     public static String stringForTime(int timeMs) {
         int totalSeconds = timeMs / 1000;
         int seconds = totalSeconds % 60;
