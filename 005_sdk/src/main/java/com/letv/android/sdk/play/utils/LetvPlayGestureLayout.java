@@ -9,8 +9,9 @@ import android.widget.FrameLayout;
 /**
  * The touch layer over the player. A vertical swipe on the right half changes the volume ratio, on
  * the left half the brightness ratio, by the swiped share of the height (kept within 0..1); a
- * sideways swipe reports its share of the width; taps, long presses, two fingers and the lifted finger
- * are handed on to the callback.
+ * sideways swipe changes neither; long presses and the lifted finger are handed on to the callback.
+ * Taps, two fingers and sideways swipes change nothing on the play screen (PlayController's handlers of
+ * them are empty), so they are not handed on.
  */
 public class LetvPlayGestureLayout extends FrameLayout {
 
@@ -45,7 +46,6 @@ public class LetvPlayGestureLayout extends FrameLayout {
     private float downVolumePer;
     private float downBrightnessPer;
     private int scrollMode = NONE;
-    private float landscapeFactor;
 
     public LetvPlayGestureLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,31 +68,12 @@ public class LetvPlayGestureLayout extends FrameLayout {
                 if (scrollMode == NONE) {
                     scrollMode = Math.abs(dy) > Math.abs(dx) ? VERTICAL : LANDSCAPE;
                 }
-                if (scrollMode == LANDSCAPE) {
-                    landscapeFactor = dx / getWidth();
-                    callBack.onLandscapeScroll(landscapeFactor);
-                } else if (e1.getX() > getWidth() / 2f) {
+                if (scrollMode == VERTICAL && e1.getX() > getWidth() / 2f) {
                     volumePer = clamp(downVolumePer + dy / getHeight());
                     callBack.onRightScroll(volumePer);
-                } else {
+                } else if (scrollMode == VERTICAL) {
                     brightnessPer = clamp(downBrightnessPer + dy / getHeight());
                     callBack.onLeftScroll(brightnessPer);
-                }
-                return true;
-            }
-
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                if (callBack != null) {
-                    callBack.onSingleTapUp();
-                }
-                return true;
-            }
-
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                if (callBack != null) {
-                    callBack.onDoubleTap();
                 }
                 return true;
             }
@@ -123,30 +104,9 @@ public class LetvPlayGestureLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         detector.onTouchEvent(event);
-        if (callBack == null) {
-            return true;
-        }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_POINTER_DOWN:
-                if (event.getPointerCount() == 2) {
-                    callBack.onDoubleFingersDown();
-                }
-                break;
-            case MotionEvent.ACTION_POINTER_UP:
-                if (event.getPointerCount() == 2) {
-                    callBack.onDoubleFingersUp();
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (scrollMode == LANDSCAPE) {
-                    callBack.onLandscapeScrollFinish(landscapeFactor);
-                }
-                scrollMode = NONE;
-                callBack.onTouchEventUp();
-                break;
-            default:
-                break;
+        int action = event.getActionMasked();
+        if (callBack != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            callBack.onTouchEventUp();
         }
         return true;
     }
