@@ -34,19 +34,19 @@ public class PushSystemUtilsTest {
         LetvManager.id = null;
     }
 
-    /** Runs checkRunBefore off the main thread as an app must; 0 when it passes. */
-    private int codeOffMainThread() throws InterruptedException {
-        int[] code = {0};
+    /** Runs checkRunBefore off the main thread as an app must; null when it passes. */
+    private String failureOffMainThread() throws InterruptedException {
+        String[] failure = {null};
         Thread t = new Thread(() -> {
             try {
                 PushSystemUtils.checkRunBefore(app);
             } catch (PushException e) {
-                code[0] = e.getCode();
+                failure[0] = e.getMessage();
             }
         });
         t.start();
         t.join(10000);
-        return code[0];
+        return failure[0];
     }
 
     @Test
@@ -57,19 +57,19 @@ public class PushSystemUtilsTest {
             PushSystemUtils.checkRunBefore(app);
             fail();
         } catch (PushException e) {
-            assertEquals(2000, e.getCode());
+            assertEquals("2000: error_main_thread", e.getMessage());
         }
-        assertEquals(2010, codeOffMainThread());
+        assertEquals("2010: network is not available", failureOffMainThread());
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
-        assertEquals(2010, codeOffMainThread());
+        assertEquals("2010: network is not available", failureOffMainThread());
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals(2020, codeOffMainThread());
+        assertEquals("2020: server does not exit", failureOffMainThread());
         PackageInfo push = new PackageInfo();
         push.packageName = Constants.PUSH_PKG;
         shadowOf(app.getPackageManager()).installPackage(push);
-        assertEquals(0, codeOffMainThread());
+        assertNull(failureOffMainThread());
     }
 
     @Test
