@@ -45,11 +45,6 @@ public class VideoApiServer implements Closeable {
 			this.uri = uri;
 			this.range = range;
 		}
-
-		@Override
-		public String toString() {
-			return uri + (range == null ? "" : " [" + range + "]");
-		}
 	}
 
 	private final File folder;
