@@ -24,7 +24,7 @@ public final class CmfHelper {
 	public static int linkShellError = 0;
 	public static int coreInitError = 0;
 
-	private static CmfHelper instance = new CmfHelper(null, null);
+	private static CmfHelper instance = new CmfHelper(null);
 
 	public interface OnStartStatusChangeListener {
 		void onMediaServiceDisconnected();
@@ -35,21 +35,18 @@ public final class CmfHelper {
 	}
 
 	private final Context context;
-	private final String channel;
 	private final List<String> calls = new ArrayList<String>();
 	private OnStartStatusChangeListener listener;
-	private boolean started;
 
-	private CmfHelper(Context context, String channel) {
+	private CmfHelper(Context context) {
 		this.context = context;
-		this.channel = channel;
 	}
 
 	public static synchronized void init(Context context, String channel) {
 		if (context == null) {
 			throw new IllegalArgumentException("context is null");
 		}
-		instance = new CmfHelper(context.getApplicationContext() != null ? context.getApplicationContext() : context, channel);
+		instance = new CmfHelper(context.getApplicationContext() != null ? context.getApplicationContext() : context);
 		instance.calls.add("init " + channel);
 	}
 
@@ -66,7 +63,6 @@ public final class CmfHelper {
 			throw new IllegalStateException("CmfHelper.init was not called");
 		}
 		calls.add("start");
-		started = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -89,12 +85,10 @@ public final class CmfHelper {
 
 	public void stop(boolean killService) {
 		calls.add("stop " + killService);
-		started = false;
 	}
 
 	/** The media service going away: the listener hears onMediaServiceDisconnected. */
 	public void disconnect() {
-		started = false;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -107,14 +101,6 @@ public final class CmfHelper {
 
 	public String getCdeVersion() {
 		return "cmf-standin-1.0";
-	}
-
-	public boolean isStarted() {
-		return started;
-	}
-
-	public String getChannel() {
-		return channel;
 	}
 
 	/** The calls made so far, e.g. "init letv_cloud", "start", "stop true". */

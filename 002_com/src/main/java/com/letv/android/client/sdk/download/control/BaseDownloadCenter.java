@@ -51,10 +51,6 @@ public abstract class BaseDownloadCenter {
 			observers.add(observer);
 	}
 
-	public void unregisterDownloadObserver(LeDownloadObserver observer) {
-		observers.remove(observer);
-	}
-
 	/** 下载视频 */
 	public void downloadVideo(LeDownloadInfo info) {
 		dispatchWorker(info);

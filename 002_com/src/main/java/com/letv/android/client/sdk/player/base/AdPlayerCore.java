@@ -172,12 +172,8 @@ class AdPlayerCore extends BaseMediaPlayer {
 
 			@Override
 			public void error(int errorCode) {
-				// No ad to play: reported as an ad error, so AdPlayer releases this core and the
-				// content plays.
-				Bundle error = new Bundle();
-				error.putInt("status_code", 80001);
-				error.putInt("error_code", errorCode);
-				notifyAdPlayerEvent(7008, error);
+				// No ad to play: 7008 makes AdPlayer release this core, and the content plays.
+				notifyAdPlayerEvent(7008, new Bundle());
 			}
 		});
 		//3 获取广告数据

@@ -116,7 +116,5 @@ public class VodMediaDataTest {
         request(new VodMediaData(context));
         assertEquals(600005, bundles.get(2).getInt("status_code"));
         assertEquals(483, bundles.get(2).getInt("stats_code"));
-        // each failure is also posted as an automatic play-error feedback
-        assertEquals("1", server.await("/sdk/epl", 3).get(0).params.get("type"));
     }
 }

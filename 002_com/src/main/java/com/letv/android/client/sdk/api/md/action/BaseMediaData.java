@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lecloud.sdk.http.request.HttpRequest;
-import com.letv.android.client.sdk.api.feedback.LeFeedBack;
 import com.letv.android.client.sdk.api.md.ILiveMediaData;
 import com.letv.android.client.sdk.api.md.entity.action.LiveInfo;
 import com.letv.android.client.sdk.api.md.entity.live.NodeInfoList;
@@ -18,9 +17,6 @@ import com.letv.android.client.sdk.constant.PlayerParams;
 import com.letv.android.client.sdk.constant.StatusCode;
 import com.letv.android.client.sdk.listener.MediaDataListener;
 import com.letv.android.client.sdk.utils.LeLog;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 媒资信息基类：holds the media-data Bundle (extras), the listener and the answer (a VideoHolder for
@@ -87,15 +83,8 @@ public class BaseMediaData implements ILiveMediaData {
         requestStart = SystemClock.elapsedRealtime();
     }
 
-    /** Logs the failure and posts it as an automatic play-error feedback. */
     protected void reportError(String tag, int httpCode, String errorCode, String errorMsg) {
         LeLog.ePrint(tag, "http " + httpCode + " error " + errorCode + " " + errorMsg);
-        Map<String, String> error = new HashMap<String, String>();
-        error.put("tag", tag);
-        error.put("http_code", String.valueOf(httpCode));
-        error.put("error_code", String.valueOf(errorCode));
-        error.put("error_msg", String.valueOf(errorMsg));
-        LeFeedBack.postPlayError(context, error);
     }
 
     @Override

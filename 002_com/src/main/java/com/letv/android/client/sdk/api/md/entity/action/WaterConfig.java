@@ -17,18 +17,6 @@ public class WaterConfig implements Parcelable {
 		this.pos = pos;
 	}
 
-	public String getPicUrl() {
-		return picUrl;
-	}
-
-	public String getLink() {
-		return link;
-	}
-
-	public String getPos() {
-		return pos;
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;
