@@ -4,7 +4,7 @@
 // The media it can open are the ones given to addMedia (url, duration, size, rotation); any other url
 // fails to prepare with onError(MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO). Position runs with the clock
 // while playing, and onCompletion comes when it reaches the duration (a duration of 0 is a live
-// stream, which never completes). fail(..) is the core meeting an error during play.
+// stream, which never completes).
 package com.letvcloud.cmf;
 
 import android.os.Handler;
@@ -89,7 +89,6 @@ public class MediaPlayer {
 	private long position;
 	private long anchor;
 	private boolean rendered;
-	private Surface surface;
 
 	private OnPreparedListener onPrepared;
 	private OnCompletionListener onCompletion;
@@ -295,13 +294,9 @@ public class MediaPlayer {
 		onRotate = null;
 	}
 
-	/** The core meets an error: it stops in the error state and calls onError(what, extra). */
-	public void fail(final int what, final int extra) {
+	/** The media cannot be opened: the error state and onError(what, extra). */
+	private void fail(final int what, final int extra) {
 		calls.add("error " + what + " " + extra);
-		handler.removeCallbacksAndMessages(null);
-		if (state == State.STARTED) {
-			position = getCurrentPosition();
-		}
 		state = State.ERROR;
 		if (onError != null) {
 			onError.onError(this, what, extra);
@@ -310,7 +305,6 @@ public class MediaPlayer {
 
 	public void setSurface(Surface surface) {
 		record("setSurface " + surface);
-		this.surface = surface;
 	}
 
 	public void setVolume(float leftVolume, float rightVolume) {
@@ -371,10 +365,6 @@ public class MediaPlayer {
 
 	public String getDataSource() {
 		return dataSource;
-	}
-
-	public Surface getSurface() {
-		return surface;
 	}
 
 	public boolean isReleased() {

@@ -27,8 +27,4 @@ public final class IRMonitor {
 	public synchronized List<String> calls() {
 		return new ArrayList<String>(calls);
 	}
-
-	public synchronized void clearCalls() {
-		calls.clear();
-	}
 }
