@@ -1,9 +1,9 @@
-// Stand-in for the ad SDK (com.letv.ads.AdSDKManagerProxy), an ad service. It records every call and
-// answers from the data given to it: getAD answers the ads in the static list `ads` (empty unless a
-// test fills it; none when setShowAd(false) or setIsVip(true)) as the JSON text
-// {"adLists":[{"mediaFileUrl":..,"duration":..,"clickThrough":..}]}, then tells the registered
-// IAdServiceListener. After initAd the SDK has its event reporter, which records each ad event sent to
-// it (start, progress, click, ...).
+// Stand-in for the ad SDK (com.letv.ads.AdSDKManagerProxy), an ad service. It records the init
+// params, the queries and the ad events, and answers from the data given to it: getAD answers the ads
+// in the static list `ads` (empty unless a test fills it; none when setShowAd(false) or setIsVip(true))
+// as the JSON text {"adLists":[{"mediaFileUrl":..,"duration":..,"clickThrough":..}]}, then tells the
+// registered IAdServiceListener. After initAd the SDK has its event reporter, which records each ad
+// event sent to it (start, progress, click, ...).
 package com.letv.ads;
 
 import android.content.Context;
@@ -34,7 +34,6 @@ public final class AdSDKManagerProxy {
 	private static AdSDKManagerProxy instance;
 
 	private final Context appContext;
-	private final List<String> calls = new ArrayList<String>();
 	private final List<Map<String, String>> queries = new ArrayList<Map<String, String>>();
 	private final List<Message> events = new ArrayList<Message>();
 	private Map<String, String> initParams;
@@ -57,7 +56,6 @@ public final class AdSDKManagerProxy {
 	}
 
 	public synchronized void initAd(Context context, Map<String, String> params) {
-		calls.add("initAd " + params);
 		initParams = new HashMap<String, String>(params);
 		eventListener = new AdEventListener() {
 			@Override
@@ -65,7 +63,6 @@ public final class AdSDKManagerProxy {
 				Message copy = Message.obtain(msg);
 				copy.setData(new Bundle(msg.getData()));
 				synchronized (AdSDKManagerProxy.this) {
-					calls.add("onADEvent " + msg.what);
 					events.add(copy);
 				}
 			}
@@ -73,17 +70,14 @@ public final class AdSDKManagerProxy {
 	}
 
 	public synchronized void setShowAd(boolean showAd) {
-		calls.add("setShowAd " + showAd);
 		this.showAd = showAd;
 	}
 
 	public synchronized void setIsVip(boolean vip) {
-		calls.add("setIsVip " + vip);
 		this.vip = vip;
 	}
 
 	public synchronized void setIAdServiceListener(IAdServiceListener listener) {
-		calls.add("setIAdServiceListener");
 		this.serviceListener = listener;
 	}
 
@@ -92,7 +86,6 @@ public final class AdSDKManagerProxy {
 		IAdServiceListener listener;
 		JSONArray list = new JSONArray();
 		synchronized (this) {
-			calls.add("getAD " + query);
 			queries.add(new HashMap<String, String>(query));
 			listener = serviceListener;
 			try {
@@ -133,9 +126,5 @@ public final class AdSDKManagerProxy {
 	/** The ad events reported so far (what and a copy of the data Bundle). */
 	public synchronized List<Message> getEvents() {
 		return new ArrayList<Message>(events);
-	}
-
-	public synchronized List<String> calls() {
-		return new ArrayList<String>(calls);
 	}
 }

@@ -28,8 +28,6 @@ public abstract class HttpRequest extends AsyncTask<Object, Object, Object> {
     public static final int METHOD_POST = 1;
 
     protected Context mContext;
-    protected String tag;
-    protected String url;
     private int requestMethod = METHOD_GET;
     private int statusCode;
     private OnResultListener onResultListener;
@@ -39,8 +37,6 @@ public abstract class HttpRequest extends AsyncTask<Object, Object, Object> {
 
     public HttpRequest(Context context, String tag, String url) {
         this.mContext = context;
-        this.tag = tag;
-        this.url = url;
     }
 
     public void setContext(Context context) {
@@ -69,7 +65,6 @@ public abstract class HttpRequest extends AsyncTask<Object, Object, Object> {
         return new HashMap<String, String>();
     }
 
-    /** Connection settings: "connect_timeout" and "read_timeout" in milliseconds. */
     public Map<String, String> buildHttpClientParameter() {
         return new HashMap<String, String>();
     }
@@ -89,9 +84,8 @@ public abstract class HttpRequest extends AsyncTask<Object, Object, Object> {
                 target += (target.contains("?") ? "&" : "?") + form;
             }
             conn = (HttpURLConnection) new URL(target).openConnection();
-            Map<String, String> client = buildHttpClientParameter();
-            conn.setConnectTimeout(toInt(client, "connect_timeout", 10000));
-            conn.setReadTimeout(toInt(client, "read_timeout", 10000));
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             Map<String, String> heads = buildHttpHeadParameter();
             if (heads != null) {
                 for (Map.Entry<String, String> e : heads.entrySet()) {
@@ -140,10 +134,6 @@ public abstract class HttpRequest extends AsyncTask<Object, Object, Object> {
             }
         }
         return sb.toString();
-    }
-
-    private static int toInt(Map<String, String> map, String key, int def) {
-        return map != null && map.get(key) != null ? Integer.parseInt(map.get(key)) : def;
     }
 
     private static String read(InputStream in) throws Exception {

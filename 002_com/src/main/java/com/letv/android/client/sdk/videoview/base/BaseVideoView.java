@@ -117,7 +117,6 @@ public class BaseVideoView extends FrameLayout implements IVideoView {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        requestLayout();
     }
 
     @Override
