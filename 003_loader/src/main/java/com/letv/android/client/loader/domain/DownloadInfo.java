@@ -17,10 +17,6 @@ public class DownloadInfo {
 			return ordinal();
 		}
 
-		static DownloadState fromInt(int state) {
-			return values()[state];
-		}
-
 		/** DownloadDBUtil compares the state column with {@code state + ""}, so this is the number. */
 		@Override
 		public String toString() {
@@ -78,7 +74,7 @@ public class DownloadInfo {
 		this.downloaded = downloaded;
 		this.total = total;
 		this.elapsedTime = elapsedTime;
-		this.state = DownloadState.fromInt(state);
+		this.state = DownloadState.values()[state];
 		this.parts = parts;
 	}
 
