@@ -44,19 +44,15 @@ public class LetvPushWakefulReceiver extends BroadcastReceiver {
         }
     }
 
-    /** Releases the wake lock taken for this intent; false when it holds none. */
-    public static boolean completeWakefulIntent(Intent intent) {
+    /** Releases the wake lock taken for this intent, if it holds one. */
+    public static void completeWakefulIntent(Intent intent) {
         int id = intent.getIntExtra(EXTRA_WAKE_LOCK_ID, 0);
-        if (id == 0) {
-            return false;
-        }
         synchronized (activeWakeLocks) {
             PowerManager.WakeLock wakeLock = activeWakeLocks.get(id);
             activeWakeLocks.remove(id);
             if (wakeLock != null) {
                 wakeLock.release();
             }
-            return wakeLock != null;
         }
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
