@@ -43,11 +43,6 @@ public final class HostServer implements Closeable {
             this.path = path;
             this.params = params;
         }
-
-        @Override
-        public String toString() {
-            return method + " " + host + path + " " + params;
-        }
     }
 
     private final List<HttpServer> servers = new ArrayList<HttpServer>();

@@ -16,11 +16,9 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 public abstract class LetvHttpAsyncRequest extends AsyncTask<Object, Void, Object[]> {
-    protected final Context context;
     private final TaskCallBack callBack;
 
     public LetvHttpAsyncRequest(Context context, TaskCallBack callBack) {
-        this.context = context;
         this.callBack = callBack;
     }
 

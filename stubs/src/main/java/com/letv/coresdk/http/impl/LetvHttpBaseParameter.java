@@ -10,13 +10,11 @@ public class LetvHttpBaseParameter {
     protected final String baseUrl;
     protected final String functionName;
     protected final Bundle params;
-    protected final int type;
 
     public LetvHttpBaseParameter(String baseUrl, String functionName, Bundle params, int type) {
         this.baseUrl = baseUrl;
         this.functionName = functionName;
         this.params = params;
-        this.type = type;
     }
 
     /** baseUrl + functionName, then the parameters URL-encoded as the query. */

@@ -123,7 +123,7 @@ public class BaseMediaData implements ILiveMediaData {
                 public void OnRequestResult(HttpRequest request, Object data) {
                     if (isReleased())
                         return;
-                    mzUseTime = SystemClock.elapsedRealtime() - requestStart;
+                    setMzUseTime();
                     LiveInfo info = (LiveInfo) data;
                     if (info == null) {
                         liveError(request.getStatusCode(), StatusCode.MEDIADATA_NETWORK_ERROR,
