@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.letv.android.sdk.bean.CloudBeanNew;
 import com.letv.android.sdk.data.R;
-import com.letv.android.sdk.letvhttpresultdata.LetvHttpRequestData;
 import com.letv.android.sdk.main.BDVideoPartner;
 import com.letv.android.sdk.main.User_Main;
 import com.letv.android.sdk.main._S;

@@ -5,7 +5,6 @@ package com.letv.android.sdk.main;
  */
 public class BDVideoPartner {
     public static final int EVENT_PLAY_START = 1;
-    public static final int EVENT_PLAY_STOP = 2;
     public static final int EVENT_PLAY_EXIT = 3;
 
     public interface Callback {
