@@ -7,6 +7,7 @@ import android.view.Surface;
 
 import com.letv.android.client.sdk.constant.PlayerEvent;
 import com.letv.android.client.sdk.constant.PlayerParams;
+import com.letv.android.client.sdk.constant.StatusCode;
 import com.letv.android.client.sdk.listener.OnPlayStateListener;
 import com.letv.android.client.sdk.player.IPlayer;
 import com.letvcloud.cmf.MediaPlayer;
@@ -93,7 +94,7 @@ public class BaseMediaPlayer implements IPlayer {
             @Override
             public boolean onError(MediaPlayer p, int what, int extra) {
                 Bundle bundle = new Bundle();
-                bundle.putInt(PlayerParams.KEY_RESULT_STATUS_CODE, 500001);
+                bundle.putInt(PlayerParams.KEY_RESULT_STATUS_CODE, StatusCode.PLAY_ERROR_PREPARE);
                 bundle.putInt(PlayerParams.KEY_PLAYER_ERROR_WHAT, what);
                 bundle.putString(PlayerParams.KEY_PLAYER_ERROR_EXTRA, String.valueOf(extra));
                 notifyPlayerEvent(PlayerEvent.PLAY_ERROR, bundle);
@@ -105,7 +106,7 @@ public class BaseMediaPlayer implements IPlayer {
             public boolean onInfo(MediaPlayer p, int what, int extra) {
                 Bundle bundle = new Bundle();
                 bundle.putInt(PlayerParams.KEY_RESULT_STATUS_CODE,
-                        what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START ? 500006 : what);
+                        what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START ? StatusCode.PLAY_INFO_VIDEO_RENDERING_START : what);
                 notifyPlayerEvent(PlayerEvent.PLAY_INFO, bundle);
                 return true;
             }
@@ -145,7 +146,7 @@ public class BaseMediaPlayer implements IPlayer {
             mp.prepareAsync();
         } catch (Exception e) {
             Bundle bundle = new Bundle();
-            bundle.putInt(PlayerParams.KEY_RESULT_STATUS_CODE, 500001);
+            bundle.putInt(PlayerParams.KEY_RESULT_STATUS_CODE, StatusCode.PLAY_ERROR_PREPARE);
             notifyPlayerEvent(PlayerEvent.PLAY_ERROR, bundle);
         }
     }
