@@ -8,7 +8,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.letv.android.client.loader.db.DownloadProvider;
 import com.letv.android.client.sdk.Hosts;
 import com.letv.android.client.sdk.api.md.VodMediaDataTest;
 import com.letv.android.client.sdk.download.control.DownloadCenter;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -86,7 +84,6 @@ public class DownloadCenterTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(DownloadProvider.class, "com.letv.android.client.provider.letvloader.sdk");
         center = DownloadCenter.getInstances(RuntimeEnvironment.getApplication());
         center.registerDownloadObserver(observer);
     }
@@ -132,6 +129,15 @@ public class DownloadCenterTest {
         center.resumeDownload(info);
         follow(() -> heard.contains("success"));
         assertEquals(BODY, new String(Files.readAllBytes(new File(info.getFileSavePath()).toPath())));
+    }
+
+    @Test
+    public void aFileTheServerDoesNotHaveFailsTheDownload() throws Exception {
+        LeDownloadInfo info = download(DOWNLOADABLE);
+        follow(() -> heard.stream().anyMatch(h -> h.startsWith("failed")));
+        assertEquals("[init, rates [350, 1000], wait, start, failed download failed]", heard.toString());
+        assertEquals(LeDownloadObserver.DOWLOAD_STATE_FAILED, info.getState());
+        assertEquals("download failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -392,6 +392,9 @@ public class DownloadManager {
 
 			@Override
 			public void stopDownload(DownloadInfo info, boolean startPending) {
+				if (startPending) {
+					startPendingDownload();
+				}
 			}
 
 			@Override

@@ -262,19 +262,22 @@ public class DownloadManagerTest {
 	}
 
 	@Test
-	public void job5_removeDeletesFilesAndRows() throws Exception {
+	public void job5_removeDeletesFilesAndRowsAndTheQueueMovesOn() throws Exception {
 		DownloadInfo first = stalled("501", "101");
-		addLetv("502", "103", false, 2);
+		DownloadInfo second = addLetv("502", "103", false, 2);
 		File file = new File(first.fileDir, first.fileName);
 		assertTrue(file.exists());
 		dm.removeDownload("501");
 		assertFalse(file.exists());
 		assertFalse(dm.isDownloadExist("501"));
 		assertTrue(dm.isDownloadExist("502"));
+		await(() -> track(second).downloaded == 20_000);
+		assertEquals(DownloadState.STARTED, second.state);
 		dm.removeAllDownload();
 		assertFalse(dm.isDownloadExist("502"));
 		assertTrue(dm.downloadMaps.isEmpty());
 		awaitEnded(first);
+		awaitEnded(second);
 		assertEquals(0, count("thread_info") + count("download_info"));
 	}
 

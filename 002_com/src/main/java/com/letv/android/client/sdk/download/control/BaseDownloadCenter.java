@@ -18,8 +18,10 @@ import com.letv.android.client.sdk.listener.MediaDataListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 下载中心：downloadVideo asks for the video's address (dispatchWorker), hands the url of the rate
@@ -34,6 +36,8 @@ public abstract class BaseDownloadCenter {
 	protected DownloadManager mDownloadMgr;
 	private final List<LeDownloadObserver> observers = new ArrayList<LeDownloadObserver>();
 	private final Map<LeDownloadInfo, DownloadInfo> downloads = new HashMap<LeDownloadInfo, DownloadInfo>();
+	/** The downloads this center stopped; the engine's stop of any other is a failure. */
+	private final Set<LeDownloadInfo> stopped = new HashSet<LeDownloadInfo>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Runnable follow = new Runnable() {
 		@Override
@@ -57,12 +61,12 @@ public abstract class BaseDownloadCenter {
 	}
 
 	public void stopDownload(LeDownloadInfo info) {
-		if (downloads.containsKey(info))
+		if (downloads.containsKey(info) && stopped.add(info))
 			mDownloadMgr.pauseDownload(engineId(info));
 	}
 
 	public void resumeDownload(LeDownloadInfo info) {
-		if (downloads.containsKey(info))
+		if (downloads.containsKey(info) && stopped.remove(info))
 			mDownloadMgr.resumeDownload(engineId(info));
 	}
 
@@ -114,6 +118,8 @@ public abstract class BaseDownloadCenter {
 			info.setProgress(engine.downloaded);
 			info.setFileLength(engine.total);
 			int state = toState(engine.state);
+			if (state == LeDownloadObserver.DOWLOAD_STATE_STOP && !stopped.contains(info))
+				state = LeDownloadObserver.DOWLOAD_STATE_FAILED;
 			if (state != info.getState()) {
 				info.setState(state);
 				for (LeDownloadObserver o : new ArrayList<LeDownloadObserver>(observers))
