@@ -59,10 +59,11 @@ public class LivePlayersTest {
     public void mobileLiveViewPlaysWithItsCacheSettings() throws Exception {
         MobileLiveVideoView view = new MobileLiveVideoView(app);
         view.setCachePreSize(700);
+        view.setCacheWatermark(900, 300);
         view.setDataSource(live());
         Hosts.until(() -> view.isPlaying());
         assertEquals(S7, last().getDataSource());
-        assertTrue(last().calls().toString(), last().calls().contains("setCachePreSize 700"));
+        assertTrue(last().calls().toString(), last().calls().containsAll(List.of("setCachePreSize 700", "setCacheWatermark 300 900")));
     }
 
     @Test

@@ -71,6 +71,21 @@ public class VodVideoViewTest {
         return last();
     }
 
+    /** One ad for the next video, which asks for ads: the media-data answer that does. */
+    private String withAnAd() {
+        AdSDKManagerProxy.getInstance(app).initAd(app, new HashMap<String, String>());
+        AdSDKManagerProxy.ads.add(new AdElementMime("http://ads.example/a.mp4", 5, "http://click/a"));
+        server.answer("/combine", "{\"ahs\":\"1\",\"muri\":\"http://mark.example/ad.m3u8\"}");
+        return VodMediaDataTest.PLAY.replace("\"vid\"", "\"ark\":\"ark1\",\"vid\"");
+    }
+
+    /** The CDN reports sent so far as act=ut, once there are count of them. */
+    private List<String> cdnReports(int count) throws Exception {
+        List<String> acts = new ArrayList<String>();
+        server.await("/3/cdn/", count).forEach(r -> acts.add(r.params.get("act") + "=" + r.params.get("ut")));
+        return acts;
+    }
+
     private static MediaPlayer last() {
         List<MediaPlayer> all = MediaPlayer.instances();
         return all.isEmpty() ? new MediaPlayer() : all.get(all.size() - 1);
@@ -80,6 +95,8 @@ public class VodVideoViewTest {
     public void vodPlaysTheChosenRateAndActsOnTheCore() throws Exception {
         MediaPlayer core = play(VodMediaDataTest.PLAY, "http://cdn/1000");
         assertTrue(events.toString(), events.indexOf(6000) < events.indexOf(208));
+        view.setCacheWatermark(900, 300);
+        assertTrue(core.calls().toString(), core.calls().contains("setCacheWatermark 300 900"));
         view.seekTo(20000);
         assertEquals(20000, view.getCurrentPosition());
         view.onPause();
@@ -103,10 +120,7 @@ public class VodVideoViewTest {
 
     @Test
     public void adsPlayBeforeTheContent() throws Exception {
-        AdSDKManagerProxy.getInstance(app).initAd(app, new HashMap<String, String>());
-        AdSDKManagerProxy.ads.add(new AdElementMime("http://ads.example/a.mp4", 5, "http://click/a"));
-        server.answer("/combine", "{\"ahs\":\"1\",\"muri\":\"http://mark.example/ad.m3u8\"}");
-        play(VodMediaDataTest.PLAY.replace("\"vid\"", "\"ark\":\"ark1\",\"vid\""), "http://mark.example/ad.m3u8");
+        play(withAnAd(), "http://mark.example/ad.m3u8");
         Hosts.until(() -> events.contains(7005));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
@@ -119,6 +133,18 @@ public class VodVideoViewTest {
     }
 
     @Test
+    public void aSecondVideoReleasesTheFirstEvenDuringItsAd() throws Exception {
+        play(withAnAd(), "http://mark.example/ad.m3u8");
+        Hosts.until(() -> events.contains(7005));
+        play(VodMediaDataTest.PLAY, "http://cdn/1000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(view.isPlaying());
+        List<MediaPlayer> open = new ArrayList<MediaPlayer>(MediaPlayer.instances());
+        open.removeIf(MediaPlayer::isReleased);
+        assertEquals(List.of(last()), open);
+    }
+
+    @Test
     public void noAdPlaysTheContentAtOnce() throws Exception {
         play(VodMediaDataTest.PLAY.replace("\"vid\"", "\"ark\":\"ark1\",\"vid\""), "http://cdn/1000");
         assertTrue(events.toString(), events.contains(7008));
@@ -126,18 +152,32 @@ public class VodVideoViewTest {
 
     @Test
     public void aPlayFeedsTheStatsAndTheTracker() throws Exception {
-        play(VodMediaDataTest.PLAY, "http://cdn/1000");
+        server.hold("/v1/mms/play");
+        view.setDataSource(new Bundle());
+        server.await("/v1/mms/play", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        server.release("/v1/mms/play");
+        Hosts.until(() -> view.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         Hosts.until(() -> events.contains(202));
         Map<String, String> played = server.await("/cloud_pl/", 1).get(0).params;
         assertEquals("play", played.get("ac"));
         assertEquals("v9", played.get("vid"));
+        assertEquals(List.of("60000", "1500"), List.of(played.get("vlen"), played.get("joint")));
         assertEquals(1, server.await("/env/", 1).size());
-        List<String> acts = new ArrayList<String>();
-        server.await("/3/cdn/", 3).forEach(r -> acts.add(r.params.get("act")));
-        assertTrue(acts.toString(), acts.contains("init") && acts.contains("play") && acts.contains("finish"));
+        List<String> acts = cdnReports(4);
+        assertTrue(acts.toString(), acts.containsAll(List.of("init=-", "play=1500", "time=60000", "finish=-")));
         List<String> tracked = IRVideo.getInstance().calls();
         assertTrue(tracked.toString(), tracked.get(1).startsWith("videoPlay id=v9") && tracked.get(2).endsWith("action=end length=60000 time=60000"));
+    }
+
+    @Test
+    public void aStoppedPlayReportsTheTimePlayed() throws Exception {
+        play(VodMediaDataTest.PLAY, "http://cdn/1000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        view.stopAndRelease();
+        List<String> acts = cdnReports(4);
+        assertTrue(acts.toString(), acts.containsAll(List.of("time=5000", "end=-")));
     }
 
     @Test

@@ -6,7 +6,6 @@ import com.lecloud.sdk.http.request.HttpRequest;
 import com.letv.android.client.sdk.api.stats.request.FeedbackLogRequest;
 import com.letv.android.client.sdk.utils.LeLog;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -56,11 +55,11 @@ public class LeFeedBack {
     private static void request(Context context, JSONObject object, String user, String email, final IFeedBackListener listener) {
         Map<String, String> param = new HashMap<String, String>();
         if (object != null) {
-            // Every value is sent in its string form and URL-encoded; keys are sent as they are.
+            // Every value is sent in its string form; the request encodes it once.
             for (Iterator<?> it = object.keys(); it.hasNext(); ) {
                 String key = it.next().toString();
                 String value = object.optString(key);
-                param.put(key, toURLEncoded(value));
+                param.put(key, value);
             }
         }
 
@@ -89,22 +88,5 @@ public class LeFeedBack {
             }
         });
         request.executeOnPoolExecutor();
-    }
-
-    private static String toURLEncoded(String text) {
-        // Null and empty text both become "", as does any encoding failure.
-        if (text == null || text.equals("")) {
-            return "";
-        }
-
-        try {
-            text = new String(text.toString().getBytes(), "UTF-8");
-
-            // Form encoding, so spaces become "+".
-            String str = URLEncoder.encode(text, "UTF-8");
-            return str;
-        } catch (Exception e) {
-        }
-        return "";
     }
 }

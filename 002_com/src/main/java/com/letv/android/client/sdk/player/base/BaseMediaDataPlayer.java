@@ -74,6 +74,9 @@ public class BaseMediaDataPlayer extends AdPlayer implements IMediaDataPlayer {
 
     @Override
     public void setDataSourceByMediaData(Bundle bundle) {
+        // The previous play (its ad core with it) ends and is released before the new one begins.
+        stop();
+        clearDataSource();
         mediaDataBundle = bundle;
         mediaDataResult = null;
         pendingUrl = null;
@@ -142,6 +145,7 @@ public class BaseMediaDataPlayer extends AdPlayer implements IMediaDataPlayer {
             case PlayerEvent.PLAY_PREPARED:
                 long joint = SystemClock.elapsedRealtime() - openTime;
                 contextStats.onAction(IPlayAction.PLAY, joint);
+                contextStats.onFirstFrame(getDuration());
                 contextStats.reportPlayEvent();
                 contextStats.onReady(getDuration());
                 actionStats.onReady(getDuration());
@@ -152,6 +156,7 @@ public class BaseMediaDataPlayer extends AdPlayer implements IMediaDataPlayer {
                 tracker.onPlay(getDuration(), 0);
                 break;
             case PlayerEvent.PLAY_COMPLETION:
+                reportTime();
                 actionStats.onAction(IPlayAction.FINISH, 0);
                 actionStats.reportAction();
                 tracker.onEnd(getDuration(), getCurrentPosition());
@@ -170,11 +175,18 @@ public class BaseMediaDataPlayer extends AdPlayer implements IMediaDataPlayer {
     @Override
     public void stop() {
         if (getStatus() == PLAYER_STATUS_PLAYING || getStatus() == PLAYER_STATUS_PAUSED) {
+            reportTime();
             actionStats.onAction(IPlayAction.END, 0);
             actionStats.reportAction();
             tracker.onEnd(getDuration(), getCurrentPosition());
         }
         super.stop();
+    }
+
+    /** The time report: the ms played, as far as the position has come. */
+    private void reportTime() {
+        actionStats.onAction(IPlayAction.TIME, getCurrentPosition());
+        actionStats.reportAction();
     }
 
     @Override

@@ -163,7 +163,7 @@ public class BaseVideoView extends FrameLayout implements IVideoView {
 
     @Override
     public void setCacheWatermark(int highWater, int lowWater) {
-        player.setCacheWatermark(highWater, lowWater);
+        player.setCacheWatermark(lowWater, highWater);
     }
 
     @Override

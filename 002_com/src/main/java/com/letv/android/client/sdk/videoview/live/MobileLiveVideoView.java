@@ -34,7 +34,7 @@ public class MobileLiveVideoView extends BaseMediaDataVideoView {
         super.notifyPlayerEvent(event, bundle);
         // 数据源就绪后，将缓冲参数设置给播放器
         if (event == 208) {
-            player.setCacheWatermark(mWaterMarkHight, mWaterMarkLow);
+            player.setCacheWatermark(mWaterMarkLow, mWaterMarkHight);
             player.setCachePreSize(mCachePreSize);
             player.setMaxDelayTime(mMaxDelayTime);
             player.setCacheMaxSize(mCacheMaxSize);

@@ -41,14 +41,14 @@ public class LeFeedBackTest {
     public void feedbackIsPostedAndTheListenerTold() throws Exception {
         server.answer(PATH, "");
         LeFeedBack.postFeedBack(RuntimeEnvironment.getApplication(), "user", "mail",
-                new JSONObject().put("logcontent", "stalls").put("phone", "p 1"), listener);
+                new JSONObject().put("logcontent", "stalls").put("phone", "Pixel 7 / 14"), listener);
         Hosts.until(() -> told.size() == 1);
         HostServer.Request sent = server.requests(PATH).get(0);
         assertEquals("POST", sent.method);
         assertEquals("log.cdn.streamhost.example", sent.host);
         assertEquals("0", sent.params.get("type"));
-        assertEquals("p+1", sent.params.get("phone"));
-        assertTrue(sent.params.get("logcontent").startsWith("stalls%0Alog%3A"));
+        assertEquals("Pixel 7 / 14", sent.params.get("phone"));
+        assertTrue(sent.params.get("logcontent").startsWith("stalls\nlog:"));
         assertEquals("success", told.get(0));
 
         server.answer(PATH, 500, "");

@@ -1,13 +1,16 @@
 package com.letv.android.client.sdk.api.md;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.letv.android.client.cp.sdk.api.md.loader.CpMdAltLoader;
 import com.letv.android.client.sdk.Hosts;
 import com.letv.android.client.sdk.api.md.entity.action.LiveInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,8 +50,14 @@ public class LiveMediaDataTest {
 
     @Test
     public void liveGivesThePlayUrlOfEachRate() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        server.hold("/rtmp/getPlayUrl");
         md.requestLive("L1");
+        server.await("/rtmp/getPlayUrl", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        server.release("/rtmp/getPlayUrl");
         Hosts.until(() -> !bundles.isEmpty());
+        assertEquals(1200, md.getMzUseTime());
 
         Map<String, String> sent = server.requests("/rtmp/getPlayUrl").get(0).params;
         assertEquals("L1", sent.get("liveId"));

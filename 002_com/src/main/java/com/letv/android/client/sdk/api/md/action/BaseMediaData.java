@@ -96,6 +96,7 @@ public class BaseMediaData implements ILiveMediaData {
     public void requestLive() {
         if (isReleased())
             return;
+        onRequestStart();
         requestUrl();
     }
 
@@ -106,7 +107,6 @@ public class BaseMediaData implements ILiveMediaData {
     }
 
     protected void requestUrl() {
-        onRequestStart();
         ActionLiveUrlRequest request = new ActionLiveUrlRequest();
         request.setExtras(extras);
         request.setContext(context);

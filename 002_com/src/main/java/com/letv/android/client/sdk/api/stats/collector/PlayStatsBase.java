@@ -76,12 +76,19 @@ public abstract class PlayStatsBase implements IStats {
 		this.addr = url == null ? null : android.net.Uri.parse(url).getHost();
 	}
 
-	public final void onReady(long videoLength) {
+	/** The first frame: the video's length and the ms from the play's start to it. */
+	public final void onFirstFrame(long videoLength) {
 		if (playInfo != null) {
-			playInfo.ready = true;
 			playInfo.videoLength = videoLength;
 			playInfo.joint = SystemClock.elapsedRealtime() - playInfo.start;
 		}
+	}
+
+	/** The first frame, after which the play reports give way to the action reports. */
+	public final void onReady(long videoLength) {
+		onFirstFrame(videoLength);
+		if (playInfo != null)
+			playInfo.ready = true;
 	}
 
 	/** play: ms to the first frame; time: ms played; drag: ms dragged over; eblock: ms blocked. */

@@ -13,8 +13,7 @@ public final class CpMdAltLoader extends BaseMediaData {
 
     @Override
     public final void requestUrl() {
-        // This is the only request here. Unlike CpMdLoader it does not call onRequestStart before
-        // executing.
+        // This is the only request here; BaseMediaData.requestLive starts its timing.
         CPUrlParameters parameters = new CPUrlParameters();
         parameters.setExtras(extras);
         parameters.setContext(this.context);
