@@ -1,3 +1,10 @@
+// Stands in for the video API server of the download engine (003_loader): the videofile request at
+// http://api.video-app.example/android/mindex.phtml, its dispatch addresses and the file server.
+// It serves the files of the folder it is given. A file named MMSID_FORMAT.mp4 (FORMAT mp4_350 or
+// mp4_1000) makes that format appear in the videofile answer of MMSID, with four dispatch addresses
+// /dispatch/N/FILE (N = 0..3); a dispatch address answers the codes it is given with answer(..),
+// then 200 with {"location": .../files/FILE}. /files/FILE serves the file, honouring Range.
+// Every request is recorded.
 package stubs.videoapi;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,15 +29,6 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stands in for the video API server of the download engine (003_loader): the videofile request at
- * http://api.video-app.example/android/mindex.phtml, its dispatch addresses and the file server.
- * It serves the files of the folder it is given. A file named MMSID_FORMAT.mp4 (FORMAT mp4_350 or
- * mp4_1000) makes that format appear in the videofile answer of MMSID, with four dispatch addresses
- * /dispatch/N/FILE (N = 0..3); a dispatch address answers the codes it is given with answer(..),
- * then 200 with {"location": .../files/FILE}. /files/FILE serves the file, honouring Range.
- * Every request is recorded.
- */
 public class VideoApiServer implements Closeable {
 	public static final String HOST = "api.video-app.example";
 	private static final String BASE = "http://" + HOST;

@@ -132,11 +132,7 @@ public class PushHost {
      * AsyncTasks (one serial executor; Robolectric then clears their posts), log out, stop the platform.
      */
     public void close() throws InterruptedException {
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        if (!drained.await(60, TimeUnit.SECONDS)) {
-            throw new AssertionError("service tasks still running after 60 s");
-        }
+        drain();
         Connection.removeConnectionCreationListener(created);
         for (Connection connection : connections) {
             connection.disconnect();
@@ -145,5 +141,14 @@ public class PushHost {
             platform.close();
         }
         PushUtil.cancelAlarm();
+    }
+
+    /** Waits for the service's AsyncTasks, the /reg requests and the logins (one serial executor). */
+    public static void drain() throws InterruptedException {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        if (!drained.await(60, TimeUnit.SECONDS)) {
+            throw new AssertionError("service tasks still running after 60 s");
+        }
     }
 }

@@ -186,6 +186,21 @@ public class PushJobsTest {
     }
 
     @Test
+    public void everyLoginRefusedStopsAtTheReconnectLimit() throws Exception {
+        PushPlatform platform = host.platform = new PushPlatform(password -> "not " + password);
+        host.startService();
+        PushHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            return platform.requests("/reg").size() == 4;
+        });
+        for (int i = 0; i < 3; i++) {
+            PushHost.drain();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        }
+        assertEquals(4, platform.requests("/reg").size());
+    }
+
+    @Test
     public void startCommandSetsAlarmThatRestartsTheService() throws Exception {
         InitStaticCode.initStaticCode(host.app);
         host.startService();

@@ -80,9 +80,12 @@ public class DemoJobsTest {
         View root = play.getPlayFragment().getView();
         u.setLayout(root);
         u.changebackground(false);
-        assertEquals(0, root.getLayoutParams().height);
+        Drive.idle(100);
+        assertEquals(0, root.getHeight());
         u.changebackground(true);
+        Drive.idle(100);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, root.getLayoutParams().height);
+        assertEquals(((View) root.getParent()).getHeight(), root.getHeight());
     }
 
     @Test
@@ -163,7 +166,9 @@ public class DemoJobsTest {
         data.put("videoName", "center");
         PlayCenter.setCloudData(data);
         assertEquals("21648326", CloudBeanNew._getinstace().getVid());
-        PlayCenter.getInstance(play).launch(play, "http://api.video-app.example/v.mp4", PlayCenter.PLAY_MODE_SYSTEM, 0);
+        PlayCenter.getInstance(play).launch(play, "http://api.video-app.example/v.mp4", PlayCenter.PLAY_MODE_SYSTEM, 500);
         assertSame(play, _S.context);
+        assertEquals(Arrays.asList("setVideoPath http://api.video-app.example/v.mp4", "seekTo 500", "start"),
+                Drive.player(Drive.opened().get()).calls.subList(0, 3));
     }
 }

@@ -31,6 +31,11 @@ final class Drive {
     /** Taps MainActivity's button and runs the play screen that tap asks for. */
     static ActivityController<BasePlayActivity> tap() {
         main.get().findViewById(R.id.TextView).performClick();
+        return opened();
+    }
+
+    /** Runs the play screen that the last start of an activity asked for. */
+    static ActivityController<BasePlayActivity> opened() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<BasePlayActivity> play = Robolectric.buildActivity(BasePlayActivity.class, next).setup();
         idle(0);

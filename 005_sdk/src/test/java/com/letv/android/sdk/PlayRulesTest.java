@@ -72,6 +72,18 @@ public class PlayRulesTest {
     }
 
     @Test
+    public void aSwipeAfterTheVolumeKeysGoesOnFromTheirVolume() {
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+        BasePlayActivity play = Drive.tapPlay().get();
+        for (int i = 0; i < 6; i++)
+            play.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(3, volume());
+        Drive.swipe(play.getPlayGestrue(), 0.75f, 0.5f, 0.25f);
+        Drive.lift(play.getPlayGestrue());
+        assertEquals((int) (max * (3f / max + 0.25f)), volume());
+    }
+
+    @Test
     public void sidewaysSwipeChangesNeitherVolumeNorBrightness() {
         am.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         BasePlayActivity play = Drive.tapPlay().get();

@@ -392,6 +392,7 @@ public class LetvCloudPushService extends Service {
                             @Override
                             public void run() {
                                 registOrLogin();
+                                manualReconnectCount += 1;
                             }
                         }, REGET_NEW_TOKEN_TIME_DELAY);
                     } else {

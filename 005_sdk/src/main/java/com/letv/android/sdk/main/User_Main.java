@@ -86,6 +86,7 @@ public class User_Main {
 
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            root.setLayoutParams(params);
         } else {
             UIs.zoomView(0, 0, root);
         }

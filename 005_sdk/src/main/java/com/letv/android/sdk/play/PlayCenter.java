@@ -117,14 +117,14 @@ public class PlayCenter {
 	}
 
 	/**
-	 * Only records the URI, play mode and seek; nothing here starts playback.
+	 * Records the URI, play mode and seek, and opens the play screen on the URI from seek.
 	 */
 	public void launch(Context context, String uriString, int playMode, long seek) {
 
 		mUriString = uriString;
 		mPlayMode = playMode;
 		mSeek = seek;
-
+		BasePlayActivity.launch(context, uriString, playMode, seek);
 	}
 
 }

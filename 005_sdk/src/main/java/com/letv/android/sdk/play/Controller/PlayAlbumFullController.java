@@ -25,6 +25,9 @@ public class PlayAlbumFullController extends PlayController {
     @Override
     public void curVolume(int max, int cur) {
         initVolume(max, cur);
+        // The next swipe goes on from the volume as it is now.
+        getActivity().getPlayGestrue().initializeData((float) getCurSoundVolume() / max,
+                (float) getCurBrightness() / getMaxBrightness());
     }
 
     @Override
