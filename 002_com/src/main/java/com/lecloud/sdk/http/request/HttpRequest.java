@@ -31,6 +31,7 @@ public abstract class HttpRequest extends AsyncTask<Object, Object, Object> {
     private int requestMethod = METHOD_GET;
     private int statusCode;
     private OnResultListener onResultListener;
+    private Map<String, String> query;
 
     public HttpRequest() {
     }
@@ -73,11 +74,16 @@ public abstract class HttpRequest extends AsyncTask<Object, Object, Object> {
         executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
+    /** Runs on the thread that executes the request, so parameters follow the order of the calls. */
+    @Override
+    protected void onPreExecute() {
+        query = buildUrlParameter();
+    }
+
     @Override
     protected Object doInBackground(Object... params) {
         HttpURLConnection conn = null;
         try {
-            Map<String, String> query = buildUrlParameter();
             String form = encode(query);
             String target = buildUrl().build().toString();
             if (requestMethod != METHOD_POST && form.length() > 0) {

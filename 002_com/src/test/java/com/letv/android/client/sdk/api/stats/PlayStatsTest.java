@@ -12,7 +12,9 @@ import com.letv.android.client.sdk.api.stats.collector.PlayActionStats;
 import com.letv.android.client.sdk.api.stats.collector.PlayContextStats;
 import com.letv.android.client.sdk.api.stats.collector.PlayStatsBase;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.hosts.HostServer;
 
@@ -78,25 +81,32 @@ public class PlayStatsTest {
         action.onReady(60000);
         context.onReady(60000);
         context.reportAppRun();
+        List<Runnable> pool = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pool::add);
         action.reportInit();
-        server.await("/3/cdn/", 1);
         action.onAction(IPlayAction.TIME, 30000);
         action.reportAction();
-        server.await("/3/cdn/", 2);
         action.onAction(IPlayAction.EBLOCK, 800);
         action.reportAction();
+        // The pool may run them in any order: the last made runs first.
+        for (int i = pool.size() - 1; i >= 0; i--) {
+            pool.get(i).run();
+        }
 
         List<HostServer.Request> sent = server.await("/3/cdn/", 3);
         Thread.sleep(100);
         assertEquals(3, server.requests("/3/cdn/").size());
         assertEquals(0, server.requests("/env/").size());
-        String[][] expected = {{"init", "-", "1"}, {"time", "30000", "2"}, {"block", "800", "3"}};
-        for (int i = 0; i < 3; i++) {
-            Map<String, String> p = sent.get(i).params;
-            assertEquals("log.cdn.streamhost.example", sent.get(i).host);
+        Map<String, List<String>> byAct = new HashMap<>();
+        for (HostServer.Request request : sent) {
+            Map<String, String> p = request.params;
+            assertEquals("log.cdn.streamhost.example", request.host);
             assertEquals("appkey1", p.get("url"));
             assertEquals("1000", p.get("vt"));
-            assertEquals(Arrays.asList(expected[i]), Arrays.asList(p.get("act"), p.get("ut"), p.get("no")));
+            byAct.put(p.get("act"), Arrays.asList(p.get("ut"), p.get("no")));
         }
+        assertEquals(Arrays.asList("-", "1"), byAct.get("init"));
+        assertEquals(Arrays.asList("30000", "2"), byAct.get("time"));
+        assertEquals(Arrays.asList("800", "3"), byAct.get("block"));
     }
 }
