@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -172,8 +173,17 @@ public class NoticeManager {
             try {
                 Drawable dw =
                         context.getPackageManager().getApplicationIcon(context.getPackageName());
-                BitmapDrawable bd = (BitmapDrawable) dw;
-                Bitmap bitmap = bd.getBitmap();
+                Bitmap bitmap;
+                if (dw instanceof BitmapDrawable) {
+                    BitmapDrawable bd = (BitmapDrawable) dw;
+                    bitmap = bd.getBitmap();
+                } else {
+                    // An adaptive or vector icon is drawn into a bitmap of its own size.
+                    bitmap = Bitmap.createBitmap(dw.getIntrinsicWidth(), dw.getIntrinsicHeight(),
+                            Bitmap.Config.ARGB_8888);
+                    dw.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    dw.draw(new Canvas(bitmap));
+                }
                 builder.setLargeIcon(bitmap);
             } catch (NameNotFoundException e) {
                 PushLogUtils.e(e);

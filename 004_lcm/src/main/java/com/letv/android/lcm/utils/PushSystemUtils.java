@@ -95,13 +95,14 @@ public class PushSystemUtils {
 	 */
 	private static String getEthMac() {
 		String mac = null;
+		BufferedReader br = null;
 		File f = new File("/sys/class/net/eth0/address");
 		if (f.exists()) {
 			try {
 				br = new BufferedReader(new FileReader(f));
 				mac = br.readLine();
 				if (null != mac) {
-					mac.trim();
+					mac = mac.trim();
 				}
 			} catch (Exception e) {
 				PushLogUtils.e(e);
@@ -152,8 +153,6 @@ public class PushSystemUtils {
 		}
 		return imei;
 	}
-
-	private static BufferedReader br;
 
 	/**
 	 * 判断包名应用是否在前台运行

@@ -8,7 +8,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -59,6 +63,15 @@ public class NoticeManagerTest {
         assertEquals(2, click.getIntExtra(Constants.EXTRA_ACTION, 0));
         assertEquals("http://w.example/", click.getStringExtra("web_uri"));
         assertFalse(click.hasExtra("intent_uri"));
+    }
+
+    @Test
+    public void anAdaptiveLauncherIconIsDrawnAsTheLargeIcon() {
+        GradientDrawable foreground = new GradientDrawable();
+        foreground.setSize(108, 108);
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
+                new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), foreground));
+        assertNotNull(send(8, "{\"title\":\"Hi\"}").getLargeIcon());
     }
 
     @Test
