@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
         Button mTextView = (Button) findViewById(R.id.TextView);
 
         // Registered before any playback starts so the callback is in place when the player
-        // reports events; a later registerCallBack replaces it.
+        // reports events; a later registerCallBack replaces it, and onDestroy takes it back.
         _S.getInstance().registerCallBack(cb);
 
         mTextView.setOnClickListener(new View.OnClickListener() {
@@ -42,6 +42,14 @@ public class MainActivity extends Activity {
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (_S.getInstance().cb == cb) {
+            _S.getInstance().registerCallBack(null);
+        }
+        super.onDestroy();
     }
 
     private BDVideoPartner.Callback cb = new BDVideoPartner.Callback() {

@@ -174,20 +174,20 @@ public abstract class PlayController implements
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // Steps by one from the system volume. setSoundVolume ignores values out of range,
-                // but curVolume still gets the unclamped value, e.g. -1 when already at 0.
+                // so curVolume gets the system volume as it is after the step.
                 // Returning true consumes the key.
                 currentVolume = audioManager
                         .getStreamVolume(AudioManager.STREAM_MUSIC);
                 currentVolume++;
                 int maxVolume = setSoundVolume(currentVolume);
-                curVolume(maxVolume, currentVolume);
+                curVolume(maxVolume, getCurSoundVolume());
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 currentVolume = audioManager
                         .getStreamVolume(AudioManager.STREAM_MUSIC);
                 currentVolume--;
                 maxVolume = setSoundVolume(currentVolume);
-                curVolume(maxVolume, currentVolume);
+                curVolume(maxVolume, getCurSoundVolume());
                 return true;
             default:
                 break;
