@@ -13,6 +13,7 @@ import com.letv.android.client.sdk.Hosts;
 import com.letv.android.client.sdk.api.host.HostSelector;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,7 +62,7 @@ public class LeTvAdImplTest {
         AdSDKManagerProxy.ads.clear();
     }
 
-    private void getAdData(boolean withContext) throws Exception {
+    private LeTvAdImpl getAdData(boolean withContext) throws Exception {
         AdContextImpl context = new AdContextImpl();
         context.setContext(RuntimeEnvironment.getApplication());
         context.setVid("v9");
@@ -75,6 +76,7 @@ public class LeTvAdImplTest {
         int n = events.size() + 1;
         ad.getAdData(extra);
         Hosts.until(() -> events.size() == n);
+        return ad;
     }
 
     @Test
@@ -109,5 +111,18 @@ public class LeTvAdImplTest {
             assertEquals(80001, b.getInt("status_code"));
             assertEquals(IAdContext.MSG_AD_NO_EXIST, b.getString("error_msg"));
         }
+    }
+
+    @Test
+    public void playingPastTheLastAdCompletesItWithoutAStart() throws Exception {
+        AdSDKManagerProxy sdk = AdSDKManagerProxy.getInstance(RuntimeEnvironment.getApplication());
+        sdk.initAd(RuntimeEnvironment.getApplication(), new HashMap<String, String>());
+        LeTvAdImpl ad = getAdData(true);
+        ad.adTime(0);
+        ad.adTime(11);
+        List<Integer> sent = new ArrayList<Integer>();
+        sdk.getEvents().forEach(m -> sent.add(m.what));
+        sent.removeIf(what -> what == 217);
+        assertEquals("[201, 204]", sent.toString());
     }
 }

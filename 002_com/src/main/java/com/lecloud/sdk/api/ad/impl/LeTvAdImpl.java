@@ -322,11 +322,11 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 					}
 					onAdPlayComplete();
 				}
-				// Past the last ad the sender is not rebound.
+				// Past the last ad the sender is not rebound and no ad starts.
 				if (currentIndex < adElements.size()) {
 					adEventSender = new AdEventSender(adContext2.getContext(),adElements.get(currentIndex));
+					onAdPlayStart();
 				}
-				onAdPlayStart();
 
 			}
 			// Progress is measured within the current ad. With durations 10 and 20, a playtime of

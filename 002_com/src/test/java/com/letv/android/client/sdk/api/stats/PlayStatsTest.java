@@ -76,6 +76,17 @@ public class PlayStatsTest {
     }
 
     @Test
+    public void aVodErrorBeforeItsMediaDataIsReported() throws Exception {
+        context.onPlayStart(new Bundle(), true);
+        Bundle error = new Bundle();
+        error.putInt("status_code", 500001);
+        context.reportError(error);
+        Map<String, String> er = server.await("/er/", 1).get(0).params;
+        assertEquals("500001", er.get("err"));
+        assertEquals("", er.get("ep"));
+    }
+
+    @Test
     public void actionStatsReachTheCdnHostOnceReady() throws Exception {
         action.reportInit();
         action.onReady(60000);

@@ -120,16 +120,19 @@ public final class PlayContextStats extends PlayStatsBase {
 			HashMap<String, String> params;
 			if (isVod()) {
 				params = new HashMap<String, String>();
-				params.put(IStatsContext.CID, vodInfo.getCid());
-				params.put(IStatsContext.PID, vodInfo.getPid());
-				params.put(IStatsContext.VID, vodInfo.getVideoId());
+				if (vodInfo != null) {
+					params.put(IStatsContext.CID, vodInfo.getCid());
+					params.put(IStatsContext.PID, vodInfo.getPid());
+					params.put(IStatsContext.VID, vodInfo.getVideoId());
+				}
 				Uri.Builder busines = new Uri.Builder();
 				if (vodInfo != null) {
 					busines.appendQueryParameter(IStatsContext.UUID, vodInfo.getUU());
 					busines.appendQueryParameter(IStatsContext.VU, vodInfo.getVU());
 				}
 				params.put(IStatsContext.TY, "0");
-				params.put(IStatsContext.EP, busines.toString().substring(1));
+				// ep is empty without the media data; otherwise the leading "?" is cut.
+				params.put(IStatsContext.EP, vodInfo == null ? "" : busines.toString().substring(1));
 			} else {
 				params = new HashMap<String, String>();
 				if (liveInfo != null) {
