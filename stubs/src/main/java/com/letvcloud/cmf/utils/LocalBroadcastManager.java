@@ -1,5 +1,6 @@
 // Stand-in for the CMF media core's in-process broadcast helper (com.letvcloud.cmf.utils): receivers
-// registered here get the broadcasts sent here, delivered on the main Looper, within the app process.
+// registered here get the broadcasts sent here until they are unregistered, delivered on the main
+// Looper, within the app process.
 package com.letvcloud.cmf.utils;
 
 import android.content.BroadcastReceiver;
@@ -36,6 +37,14 @@ public final class LocalBroadcastManager {
 	public synchronized void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		receivers.add(receiver);
 		filters.add(filter);
+	}
+
+	public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
+		int i = receivers.indexOf(receiver);
+		if (i >= 0) {
+			receivers.remove(i);
+			filters.remove(i);
+		}
 	}
 
 	/** Posts the intent to every receiver whose filter matches it; true when one matched. */

@@ -104,7 +104,7 @@ public final class DeviceIdHelper {
             TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             imsi = mTelephonyMgr.getSubscriberId();//IMSI号，用来唯一的标识一个用户的
             if (imsi != null && imsi.length() > 0) {
-                imsi.replace(" ", "");
+                imsi = imsi.replace(" ", "");
                 if (TextUtils.isEmpty(imsi)) {
                     imsi = buildFallbackId(context);
                 }

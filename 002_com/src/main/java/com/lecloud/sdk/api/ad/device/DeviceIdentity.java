@@ -52,7 +52,7 @@ public final class DeviceIdentity {
         TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         imsi = mTelephonyMgr.getSubscriberId();//IMSI号，用来唯一的标识一个用户的
         if (imsi != null && imsi.length() > 0) {
-            imsi.replace(" ", "");
+            imsi = imsi.replace(" ", "");
             if (TextUtils.isEmpty(imsi)) {
                 imsi = buildHashedId(context);
             }

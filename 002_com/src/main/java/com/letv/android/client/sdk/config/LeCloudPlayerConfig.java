@@ -53,6 +53,8 @@ public class LeCloudPlayerConfig {
 	
 	
 	static OnInitCmfListener mInitCmfListener=null;
+	/** The status receiver init registers and destory unregisters. */
+	private static CmfStatusReceiver receiver;
 	public static void setmInitCmfListener(OnInitCmfListener listener){
 		mInitCmfListener=listener;
 	}
@@ -109,7 +111,7 @@ public class LeCloudPlayerConfig {
 				});
 		// Registered before start() below, so the receiver is already in place for the init, auth
 		// and CDE start broadcasts.
-		CmfStatusReceiver receiver = new CmfStatusReceiver();
+		receiver = new CmfStatusReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.lecloud.cmf.CORE_INIT_SUCCESS");
 		filter.addAction("com.lecloud.cmf.CORE_INIT_FAILED");
@@ -122,10 +124,13 @@ public class LeCloudPlayerConfig {
 		CmfHelper.getInstance().start();
 	}
 	public static void destory() {
-		// Stops the media core and drops the disconnect listener; the broadcast receiver stays
-		// registered.
+		// Stops the media core, drops the disconnect listener and unregisters the broadcast
+		// receiver, so a later init does not leave two of them.
 		CmfHelper.getInstance().stop(true);
 		mInitCmfListener=null;
+		if (receiver != null) {
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+		}
 	}
 
 	/** 单例 */

@@ -50,8 +50,9 @@ public class DownloadToastUtil {
 				toast.get().cancel();
 
 			}
-			toast = new WeakReference<Toast>(Toast.makeText(mContext, str, Toast.LENGTH_SHORT));
-			toast.get().show();
+			Toast newToast = Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
+			toast = new WeakReference<Toast>(newToast);
+			newToast.show();
 		}
 
 	}
