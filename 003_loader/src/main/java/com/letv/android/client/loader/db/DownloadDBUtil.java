@@ -316,11 +316,11 @@ public class DownloadDBUtil {
             long rowId = c.getLong(iRowId);
             long retrievedFirstByte = Long.parseLong(c.getString(iFirstByte));
             long retrievedLastByte = Long.parseLong(c.getString(iLastByte));
-            // Checked against lastByte - firstByte. For example, first 1000, last 1999 and
-            // downloaded 500 give 500 < 999, so the part is unfinished.
+            // Checked against lastByte - firstByte, as the range is inclusive. For example, first
+            // 1000, last 1999 and downloaded 999 give 999 <= 999, so one byte is left.
             long retrievedDownloaded = Long.parseLong(c.getString(iDownloaded));
             // True while the part still has bytes left to download
-            boolean unfinished = retrievedDownloaded < (retrievedLastByte - retrievedFirstByte);
+            boolean unfinished = retrievedDownloaded <= (retrievedLastByte - retrievedFirstByte);
             parts[i] = new PartInfo(rowId, id, retrievedFirstByte, retrievedLastByte, retrievedDownloaded, unfinished);
             c.moveToNext();
         }

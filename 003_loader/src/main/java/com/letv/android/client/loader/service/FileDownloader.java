@@ -103,7 +103,7 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadInfo> {
 					lastByte = info.total - 1;
 				info.parts[i] = DownloadManager.getInstance(mContext)
 						.newDownloadPart(info, current, lastByte);
-				current = lastByte;
+				current = lastByte + 1;
 			}
 		}
 	}

@@ -192,7 +192,7 @@ public class DownloadManagerTest {
 		String d = "/dispatch/%d/101_mp4_350.mp4";
 		assertEquals(List.of(videofile, String.format(d, 0), String.format(d, 1), videofile, String.format(d, 0),
 				String.format(d, 0), "/files/101_mp4_350.mp4"), uris(before).subList(0, 7));
-		assertEquals(List.of("bytes=0-33333", "bytes=33333-66666", "bytes=66666-100000"), ranges(before));
+		assertEquals(List.of("bytes=0-33333", "bytes=33334-66667", "bytes=66668-100000"), ranges(before));
 		assertFalse(dm.isDownloadExist("101"));
 		assertNull(dm.getDownloadInfo("101"));
 		assertEquals(List.of("101:0", "101:1", "101:4"), broadcasts);
@@ -238,7 +238,7 @@ public class DownloadManagerTest {
 		assertEquals(DownloadState.STARTED, track(info).state);
 		awaitFinished(info);
 		assertSameFile("101_mp4_350.mp4", info);
-		assertEquals(List.of("bytes=10000-50000", "bytes=60000-100000"), ranges(before));
+		assertEquals(List.of("bytes=10000-50000", "bytes=60001-100000"), ranges(before));
 		assertEquals(List.of("401:0", "401:1", "401:2", "401:1", "401:4"), broadcasts);
 	}
 
@@ -307,7 +307,7 @@ public class DownloadManagerTest {
 		awaitFinished(waiting);
 		assertSameFile("101_mp4_350.mp4", reloaded);
 		assertSameFile("103_mp4_350.mp4", waiting);
-		assertTrue(ranges(before).containsAll(List.of("bytes=10000-50000", "bytes=60000-100000")));
+		assertTrue(ranges(before).containsAll(List.of("bytes=10000-50000", "bytes=60001-100000")));
 	}
 
 	@Test
