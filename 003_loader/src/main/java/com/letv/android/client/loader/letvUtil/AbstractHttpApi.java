@@ -53,6 +53,8 @@ public abstract class AbstractHttpApi {
 				h_response = executeHttpRequest(mHttpGet);
 				HttpCode = h_response.getStatusLine().getStatusCode();
 				if(HttpCode != 200) {
+					// read off so the pooled connection is free for the next try
+					EntityUtils.consume(h_response.getEntity());
 					count ++;
 				}else{
 					isConnected = true;
@@ -101,6 +103,8 @@ public abstract class AbstractHttpApi {
 				h_response = executeHttpRequest(mHttpPost);
 				HttpCode = h_response.getStatusLine().getStatusCode();
 				if(HttpCode != 200) {
+					// read off so the pooled connection is free for the next try
+					EntityUtils.consume(h_response.getEntity());
 					count ++;
 				}else{
 					isConnected = true;
@@ -138,10 +142,10 @@ public abstract class AbstractHttpApi {
 
 	public HttpGet createHttpGet(String url, NameValuePair... nameValuePairs) {
 		HttpGet mHttpGet = null;
-		if(null!=nameValuePairs&&nameValuePairs.length>1){
+		if(null!=nameValuePairs&&nameValuePairs.length>0){
 			String paramString = URLEncodedUtils.format(StringUtils.stripNulls(nameValuePairs), "UTF-8");
 
-			mHttpGet = new HttpGet(url + paramString);
+			mHttpGet = new HttpGet(url + "?" + paramString);
 		}else{
 			mHttpGet = new HttpGet(url);
 		}
@@ -185,6 +189,8 @@ public abstract class AbstractHttpApi {
 				mHttpResponse = executeHttpRequest(mHttpRequestBase);
 				HttpCode = mHttpResponse.getStatusLine().getStatusCode();
 				if(HttpCode != 200) {
+					// read off so the pooled connection is free for the next try
+					EntityUtils.consume(mHttpResponse.getEntity());
 					count ++;
 				}else{
 					isConnected = true;

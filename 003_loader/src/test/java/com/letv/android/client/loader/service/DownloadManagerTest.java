@@ -200,6 +200,17 @@ public class DownloadManagerTest {
 	}
 
 	@Test
+	public void job1_dispatchAnswerIsTriedAgainAfterTwoFailures() throws Exception {
+		server.answer(0, 200, 503, 503);
+		int before = server.requests().size();
+		DownloadInfo info = addLetv("131", "101", false, 2);
+		awaitFinished(info);
+		assertSameFile("101_mp4_350.mp4", info);
+		// the third try gets the answer, so the mmsid is not resolved a second time
+		assertEquals(1, uris(before).stream().filter(u -> u.startsWith("/android/")).count());
+	}
+
+	@Test
 	public void job2_plainDownloadFetchesItsOwnUrl() throws Exception {
 		int before = server.requests().size();
 		dm.addDownload("201", FILES + "plain.bin", out.getPath(), "plain.bin", 2);
