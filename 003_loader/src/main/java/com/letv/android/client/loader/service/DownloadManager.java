@@ -75,6 +75,7 @@ public class DownloadManager {
 						info.downloader = new FileDownloader(info, mContext);
 					}
 					info.downloader.execute();
+					info.state = DownloadState.STARTED;
 					// Ids must be numeric strings, or the broadcast throws NumberFormatException;
 					// this holds for every broadcast below.
 					LetvSDKDownUtils.sendDownOperateBroadcast(mContext, Integer.parseInt(info.id), info.state.toInt());
@@ -243,7 +244,8 @@ public class DownloadManager {
 	}
 	
 	/**
-	 * Only STOPPED or ERROR entries are touched; STARTED and TOSTART entries stay as they are.
+	 * STOPPED, ERROR and TOSTART entries start, or wait as TOSTART while another is STARTED;
+	 * STARTED entries stay as they are.
 	 */
 	public synchronized void resumeDownload(String id) {
 		DownloadInfo info = downloadMaps.get(id);
@@ -252,7 +254,7 @@ public class DownloadManager {
 		}
 		
 		if (info.state == DownloadState.STOPPED 
-				|| info.state == DownloadState.ERROR) {
+				|| info.state == DownloadState.ERROR || info.state == DownloadState.TOSTART) {
 			int downloadingNum = getDownloadingNum();
 			if (downloadingNum < 1) {
 				if (info.downloader != null) {

@@ -343,6 +343,38 @@ public class DownloadManagerTest {
 	}
 
 	@Test
+	public void job7_reloadedErrorDownloadCountsAsStartedAndRefreshStartsTheQueue() throws Exception {
+		DownloadInfo first = stalled("721", "101");
+		addLetv("722", "103", false, 2);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		awaitEnded(first);
+		shadowOf(cm).setActiveNetworkInfo(network);
+		server.limit(0);
+		// holds AsyncTask's serial executor, so no downloader runs before the asserts
+		CountDownLatch hold = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... v) {
+				try {
+					hold.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
+		dm = newManager();
+		assertEquals(DownloadState.STARTED, track(dm.getDownloadInfo("721")).state);
+		dm.removeDownload("721");
+		dm.refresh();
+		DownloadInfo second = track(dm.getDownloadInfo("722"));
+		assertEquals(DownloadState.STARTED, second.state);
+		hold.countDown();
+		awaitFinished(second);
+		assertSameFile("103_mp4_350.mp4", second);
+	}
+
+	@Test
 	public void job7_serverWithoutFileSizeLeavesTheDownloadUnfinished() {
 		server.sizeless(true);
 		DownloadInfo info = addLetv("711", "101", false, 2);
