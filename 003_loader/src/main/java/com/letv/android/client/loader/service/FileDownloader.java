@@ -13,6 +13,7 @@ import com.letv.android.client.loader.utils.Constants;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -128,7 +129,10 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadInfo> {
 					conn.setRequestProperty("User-Agent",
 							FileDownloader.userAgent);
 					conn.connect();
-					return conn.getContentLength();
+					int length = conn.getContentLength();
+					if (conn instanceof HttpURLConnection)
+						((HttpURLConnection) conn).disconnect();
+					return length;
 				} catch (IOException e) {
 					Constants.debug("Could not open connection:" + e);
 					setStatus("Could not connect. Retrying...");
@@ -347,7 +351,7 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadInfo> {
 	}
 
 	boolean isStartPending = true;
-	boolean isCancelled =false;
+	volatile boolean isCancelled =false;
 
 	/**
 	 * Keeps the current state, unlike doCancelled which sets STOPPED.
@@ -379,6 +383,7 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadInfo> {
 				+ " download cancelled");
 		// Folds the current run into elapsedTime, since this runs instead of onPostExecute.
 		info.elapsedTime = getTotalTime();
+		info.lastStarted = 0;
 		setStatus("Cancelled");
 		DownloadManager.getInstance(mContext).saveDownloadInfo(info);
 	}
@@ -399,7 +404,7 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadInfo> {
 
 	private long getTotalTime() {
 		long total = info.elapsedTime;
-		if (info.state == DownloadState.STARTED)
+		if (info.lastStarted > 0)
 			total += System.currentTimeMillis() - info.lastStarted;
 
 		return total;

@@ -2,6 +2,7 @@ package com.letv.android.client.loader.utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 文件构造
@@ -11,7 +12,7 @@ public class FileBuilder {
 	private final File file;
 	private final long fileLength;
 	private final CreateFileListener listener;
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 
 	public FileBuilder(File file, long fileLength, CreateFileListener listener) {
 		this.file = file;
@@ -24,7 +25,7 @@ public class FileBuilder {
 			public void run() {
 				// A null file ends the thread without any callback.
 				if (file != null) {
-					FileOutputStream fos;
+					FileOutputStream fos = null;
 					try {
 						fos = new FileOutputStream(file);
 						byte buffer[] = new byte[1024];
@@ -48,6 +49,14 @@ public class FileBuilder {
 					} catch (Exception e) {
 						listener.error();
 						e.printStackTrace();
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}

@@ -39,6 +39,9 @@ public class LetvLogTool {
 		} finally {
 			try {
 				reader.close();
+				if (writer != null) {
+					writer.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
