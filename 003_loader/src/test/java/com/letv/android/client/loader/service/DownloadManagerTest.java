@@ -192,11 +192,22 @@ public class DownloadManagerTest {
 		String d = "/dispatch/%d/101_mp4_350.mp4";
 		assertEquals(List.of(videofile, String.format(d, 0), String.format(d, 1), videofile, String.format(d, 0),
 				String.format(d, 0), "/files/101_mp4_350.mp4"), uris(before).subList(0, 7));
-		assertEquals(List.of("bytes=0-33333", "bytes=33333-66666", "bytes=66666-100000"), ranges(before));
+		assertEquals(List.of("bytes=0-33333", "bytes=33334-66667", "bytes=66668-100000"), ranges(before));
 		assertFalse(dm.isDownloadExist("101"));
 		assertNull(dm.getDownloadInfo("101"));
 		assertEquals(List.of("101:0", "101:1", "101:4"), broadcasts);
 		assertEquals("Download complete", notice("101"));
+	}
+
+	@Test
+	public void job1_dispatchAnswerIsTriedAgainAfterTwoFailures() throws Exception {
+		server.answer(0, 200, 503, 503);
+		int before = server.requests().size();
+		DownloadInfo info = addLetv("131", "101", false, 2);
+		awaitFinished(info);
+		assertSameFile("101_mp4_350.mp4", info);
+		// the third try gets the answer, so the mmsid is not resolved a second time
+		assertEquals(1, uris(before).stream().filter(u -> u.startsWith("/android/")).count());
 	}
 
 	@Test
@@ -238,7 +249,7 @@ public class DownloadManagerTest {
 		assertEquals(DownloadState.STARTED, track(info).state);
 		awaitFinished(info);
 		assertSameFile("101_mp4_350.mp4", info);
-		assertEquals(List.of("bytes=10000-50000", "bytes=60000-100000"), ranges(before));
+		assertEquals(List.of("bytes=10000-50000", "bytes=60001-100000"), ranges(before));
 		assertEquals(List.of("401:0", "401:1", "401:2", "401:1", "401:4"), broadcasts);
 	}
 
@@ -307,7 +318,7 @@ public class DownloadManagerTest {
 		awaitFinished(waiting);
 		assertSameFile("101_mp4_350.mp4", reloaded);
 		assertSameFile("103_mp4_350.mp4", waiting);
-		assertTrue(ranges(before).containsAll(List.of("bytes=10000-50000", "bytes=60000-100000")));
+		assertTrue(ranges(before).containsAll(List.of("bytes=10000-50000", "bytes=60001-100000")));
 	}
 
 	@Test
@@ -329,6 +340,38 @@ public class DownloadManagerTest {
 		awaitFinished(track(first));
 		awaitFinished(track(second));
 		assertSameFile("101_mp4_350.mp4", first);
+	}
+
+	@Test
+	public void job7_reloadedErrorDownloadCountsAsStartedAndRefreshStartsTheQueue() throws Exception {
+		DownloadInfo first = stalled("721", "101");
+		addLetv("722", "103", false, 2);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		awaitEnded(first);
+		shadowOf(cm).setActiveNetworkInfo(network);
+		server.limit(0);
+		// holds AsyncTask's serial executor, so no downloader runs before the asserts
+		CountDownLatch hold = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... v) {
+				try {
+					hold.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
+		dm = newManager();
+		assertEquals(DownloadState.STARTED, track(dm.getDownloadInfo("721")).state);
+		dm.removeDownload("721");
+		dm.refresh();
+		DownloadInfo second = track(dm.getDownloadInfo("722"));
+		assertEquals(DownloadState.STARTED, second.state);
+		hold.countDown();
+		awaitFinished(second);
+		assertSameFile("103_mp4_350.mp4", second);
 	}
 
 	@Test
