@@ -23,7 +23,6 @@ import com.letv.android.push.utils.PushUtil;
 import com.letv.coresdk.async.TaskCallBack;
 import com.letv.android.lcm.DebugLog;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,7 +180,7 @@ public class LetvCloudPushService extends Service {
                 userInfo = (UserInfo) object;
                 boolean appFileExist = CommonUtil.checkFileIsExist(getApplicationContext(), APP_LIST_FILE_NAME);
                 if (appFileExist) {
-                    if (deviceToken == null || (deviceToken != null && deviceToken.length() > 0 && !deviceToken.equals(userInfo.getUserName()))) {
+                    if (deviceToken == null || !deviceToken.equals(userInfo.getUserName())) {
                         for (String pkgName : appList) {
                             DebugLog.log(TAG, "device token changed" + " old=" + deviceToken + " new=" + userInfo.getUserName());
                             Intent intent = new Intent();
@@ -194,7 +193,7 @@ public class LetvCloudPushService extends Service {
                         }
                     }
                 } else {
-                    if (deviceToken == null || (deviceToken != null && deviceToken.length() > 0 && !deviceToken.equals(userInfo.getUserName()))) {
+                    if (deviceToken == null || !deviceToken.equals(userInfo.getUserName())) {
                         DebugLog.log(TAG, "device token changed" + " old=" + deviceToken + " new=" + userInfo.getUserName());
                         Intent intent = new Intent();
                         intent.setAction(BROADCAST_ACTION);
@@ -259,20 +258,19 @@ public class LetvCloudPushService extends Service {
      * @param deviceToken
      */
     public void registCallBack(String code, String deviceToken) {
-        try {
-            DebugLog.log(TAG, "registCallBack" + "213123");
-            Iterator<IServCallback> it = iServCallbacks.iterator();
-            while (it.hasNext()) {
-                IServCallback in = it.next();
-                if (in != null) {
-                    DebugLog.log(TAG, "registCallBack");
+        DebugLog.log(TAG, "registCallBack" + "213123");
+        Iterator<IServCallback> it = iServCallbacks.iterator();
+        while (it.hasNext()) {
+            IServCallback in = it.next();
+            if (in != null) {
+                DebugLog.log(TAG, "registCallBack");
+                try {
                     in.onRegistCallback(code, deviceToken);
-                    it.remove();
+                } catch (RemoteException e1) {
+                    e1.printStackTrace();
                 }
+                it.remove();
             }
-        } catch (RemoteException e1) {
-            e1.printStackTrace();
-
         }
     }
 
@@ -486,7 +484,7 @@ public class LetvCloudPushService extends Service {
                         }
                         DebugLog.log(TAG, content + "3++++processPacket");
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
