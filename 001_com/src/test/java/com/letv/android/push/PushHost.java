@@ -39,7 +39,7 @@ public class PushHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public PushPlatform platform;
     /** The service's XMPP connections made while this host runs: close() ends them. */
-    private final List<Connection> connections = new CopyOnWriteArrayList<>();
+    final List<Connection> connections = new CopyOnWriteArrayList<>();
     private final ConnectionCreationListener created = connections::add;
 
     /** The sample app's LetvPushBaseIntentService: what it was handed, one line each. */

@@ -25,6 +25,7 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Map;
 
+import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smackx.InitStaticCode;
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,10 @@ public class PushJobsTest {
         return CommonUtil.parseLoginInfoXml(host.app, LOGIN).get("device_token");
     }
 
+    private long connected() {
+        return host.connections.stream().filter(Connection::isConnected).count();
+    }
+
     private String push(String pkgName) throws Exception {
         String json = "{\"msg\":\"hello\",\"appid\":\"app1\",\"servid\":\"serv1\",\"pkgname\":\"" + pkgName + "\"}";
         assertTrue(host.platform.push(savedAccount(), URLEncoder.encode(json, "UTF-8")));
@@ -89,10 +94,13 @@ public class PushJobsTest {
     @Test
     public void getDeviceTokenAnswersTheRegisteredToken() throws Exception {
         host.platform();
-        host.startService();
+        LetvCloudPushService service = host.startService();
         String token = offMain(() -> manager.register("sender"));
+        service.onStartCommand(null, 0, 2);
 
         assertEquals(token, offMain(manager::getDeviceToken));
+        PushHost.drain();
+        assertEquals(1, connected());
     }
 
     @Test
@@ -176,13 +184,17 @@ public class PushJobsTest {
     public void failedLoginRetriesThenRegistersAnew() throws Exception {
         CommonUtil.saveLoginInfo(host.app, "ghost@" + PushPlatform.HOST, "pw", LOGIN);
         PushPlatform platform = host.platform();
-        host.startService();
+        LetvCloudPushService service = host.startService();
 
         PushHost.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             return !platform.requests("/reg").isEmpty() && !savedAccount().isEmpty();
         });
         assertNotEquals("ghost@" + PushPlatform.HOST, savedAccount());
+        PushHost.drain();
+        assertEquals(1, connected());
+        service.onDestroy();
+        assertEquals(0, connected());
     }
 
     @Test
@@ -198,6 +210,7 @@ public class PushJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         }
         assertEquals(4, platform.requests("/reg").size());
+        assertEquals(0, connected());
     }
 
     @Test

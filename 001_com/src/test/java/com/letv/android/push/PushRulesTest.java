@@ -16,12 +16,17 @@ import com.letv.android.push.http.parser.RegistInfoParser;
 import com.letv.android.push.pushservice.LetvCloudPushService;
 import com.letv.android.push.utils.CommonUtil;
 
+import java.io.EOFException;
+import java.lang.reflect.Field;
+
+import org.jivesoftware.smack.ConnectionListener;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the push jobs rest on: the parsers and the service's list of registered apps. */
+/** The rules the push jobs rest on: the parsers, the connection listener and the service's list of registered apps. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRulesTest {
     private PushHost host;
@@ -56,6 +61,16 @@ public class PushRulesTest {
         assertEquals("", MessageInfoParser.parserToMsg("{\"msg\":\"m\"}").getPkgName());
         assertNull(MessageInfoParser.parserToMsg(""));
         assertNull(MessageInfoParser.parserToMsg("{broken"));
+    }
+
+    @Test
+    public void connectionErrorWithoutMessageIsOnlyLogged() throws Exception {
+        Field field = LetvCloudPushService.class.getDeclaredField("connectionListener");
+        field.setAccessible(true);
+        ConnectionListener listener = (ConnectionListener) field.get(
+                Robolectric.buildService(LetvCloudPushService.class).create().get());
+        listener.connectionClosedOnError(new EOFException());
+        listener.reconnectionFailed(new EOFException());
     }
 
     @Test

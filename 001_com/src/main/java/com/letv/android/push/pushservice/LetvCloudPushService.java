@@ -353,6 +353,10 @@ public class LetvCloudPushService extends Service {
             DebugLog.log(TAG, "jid " + jid + " server  " + server + " port " + port);
             login = StringUtils.parseName(jid);
 
+            if (mConnection != null) {
+                LetvCloudPushService.this.config.setReconnectionAllowed(false);
+                mConnection.disconnect();
+            }
             mConnection = prepareConnection(jid, server, port);
             try {
                 mConnection.addPacketListener(packetListener, packetFilter);
@@ -365,6 +369,8 @@ public class LetvCloudPushService extends Service {
                 manualReconnectCount = 0;
                 return true;
             } catch (Exception e) {
+                LetvCloudPushService.this.config.setReconnectionAllowed(false);
+                mConnection.disconnect();
                 NetworkInfo activeNetworkInfo = CommonUtil.getAvailableNetWorkInfo(getApplicationContext());
                 if (activeNetworkInfo != null) {
 
@@ -415,7 +421,7 @@ public class LetvCloudPushService extends Service {
         @Override
         public void reconnectionFailed(Exception e) {
             String message = e.getMessage();
-            DebugLog.log(TAG, "reconnectionFailed" + message.toString());
+            DebugLog.log(TAG, "reconnectionFailed" + message);
         }
 
         @Override
@@ -425,7 +431,7 @@ public class LetvCloudPushService extends Service {
 
         @Override
         public void connectionClosedOnError(Exception e) {
-            DebugLog.log(TAG, "connectionClosedOnError" + e.getMessage().toString());
+            DebugLog.log(TAG, "connectionClosedOnError" + e.getMessage());
             NetworkInfo activeNetworkInfo = CommonUtil.getAvailableNetWorkInfo(getApplicationContext());
             if (activeNetworkInfo == null) {
                 //没有网络不重连
@@ -604,7 +610,7 @@ public class LetvCloudPushService extends Service {
                 }
                 callback.onRegistCallback("A000000", StringUtils.parseName(deviceToken));
             } catch (RemoteException e) {
-                DebugLog.log(TAG, e.getMessage().toString());
+                DebugLog.log(TAG, e.getMessage());
                 e.printStackTrace();
             }
             checkConnect();
@@ -637,6 +643,10 @@ public class LetvCloudPushService extends Service {
     public void onDestroy() {
         super.onDestroy();
         DebugLog.log("onDestroy", "onDestroy");
+        if (mConnection != null) {
+            config.setReconnectionAllowed(false);
+            mConnection.disconnect();
+        }
         CommonUtil.saveAppList(getApplicationContext(), appList, APP_LIST_FILE_NAME);
         PushUtil.startAlarm(getApplicationContext());
         Intent intent = new Intent(this, LetvCloudPushService.class);
