@@ -38,6 +38,8 @@ public class LetvPushManager {
 
     private Runnable runnable;
 
+    private PushConnection pushConnection;
+
     private String appId;
 
     private String deviceToken;
@@ -72,21 +74,23 @@ public class LetvPushManager {
             intent.setPackage(context.getPackageName());
             context.startService(intent);
 
-        if (senderid != null) {
-            if (sendIdList == null)
-                sendIdList = new ArrayList<String>();
-            for (String id : senderid) {
-                sendIdList.add(id);
+        synchronized (this) {
+            if (senderid != null) {
+                if (sendIdList == null)
+                    sendIdList = new ArrayList<String>();
+                for (String id : senderid) {
+                    sendIdList.add(id);
+                }
             }
-        }
-        runnable = new ServRunnable(REGISTER);
-        Thread t = new Thread(runnable);
-        t.start();
-        t.join();
-        if (LetvPushConstants.CONNECTION_FAIL.equals(code) || LetvPushConstants.SERVER_ERROR.equals(code)) {
-            throw new RuntimeException(ERROR_SERVICE_NOT_AVAILABLE);
-        } else {
-            return deviceToken;
+            runnable = new ServRunnable(REGISTER);
+            Thread t = new Thread(runnable);
+            t.start();
+            t.join();
+            if (LetvPushConstants.CONNECTION_FAIL.equals(code) || LetvPushConstants.SERVER_ERROR.equals(code)) {
+                throw new RuntimeException(ERROR_SERVICE_NOT_AVAILABLE);
+            } else {
+                return deviceToken;
+            }
         }
     }
 
@@ -94,26 +98,30 @@ public class LetvPushManager {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new Exception(ERROR_MAIN_THREAD);
         }
-        runnable = new ServRunnable(GET_DEVICE_TOKEN);
-        Thread t = new Thread(runnable);
-        t.start();
-        t.join();
-        return deviceToken;
+        synchronized (this) {
+            runnable = new ServRunnable(GET_DEVICE_TOKEN);
+            Thread t = new Thread(runnable);
+            t.start();
+            t.join();
+            return deviceToken;
+        }
     }
 
     public void unRegister(String senderid) throws Exception{
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new Exception(ERROR_MAIN_THREAD);
         }
-        this.sendId = senderid;
-        runnable = new ServRunnable(UN_REGISTER_BUSINESS);
-        Thread t = new Thread(runnable);
-        t.start();
-        t.join();
-        if (LetvPushConstants.CONNECTION_FAIL.equals(code) || LetvPushConstants.SERVER_ERROR.equals(code)) {
-            throw new RuntimeException(ERROR_SERVICE_NOT_AVAILABLE);
-        } else {
-            return;
+        synchronized (this) {
+            this.sendId = senderid;
+            runnable = new ServRunnable(UN_REGISTER_BUSINESS);
+            Thread t = new Thread(runnable);
+            t.start();
+            t.join();
+            if (LetvPushConstants.CONNECTION_FAIL.equals(code) || LetvPushConstants.SERVER_ERROR.equals(code)) {
+                throw new RuntimeException(ERROR_SERVICE_NOT_AVAILABLE);
+            } else {
+                return;
+            }
         }
     }
 
@@ -121,23 +129,25 @@ public class LetvPushManager {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new Exception(ERROR_MAIN_THREAD);
         }
-        runnable = new ServRunnable(UN_REGISTER_ALL);
-        Thread t = new Thread(runnable);
-        t.start();
-        t.join();
-        if (LetvPushConstants.CONNECTION_FAIL.equals(code) || LetvPushConstants.SERVER_ERROR.equals(code)) {
-            throw new RuntimeException(ERROR_SERVICE_NOT_AVAILABLE);
-        } else {
-            return;
+        synchronized (this) {
+            runnable = new ServRunnable(UN_REGISTER_ALL);
+            Thread t = new Thread(runnable);
+            t.start();
+            t.join();
+            if (LetvPushConstants.CONNECTION_FAIL.equals(code) || LetvPushConstants.SERVER_ERROR.equals(code)) {
+                throw new RuntimeException(ERROR_SERVICE_NOT_AVAILABLE);
+            } else {
+                return;
+            }
         }
     }
 
-    public void bindPushService(String serviceType) {
-        PushConnection pushConnection = new PushConnection(serviceType);
+    public boolean bindPushService(String serviceType) {
+        pushConnection = new PushConnection(serviceType);
         Intent intent = new Intent();
         intent.setAction(SERVICE_ACTION);
         intent.setPackage(context.getPackageName());
-        context.bindService(intent, pushConnection, Context.BIND_AUTO_CREATE);
+        return context.bindService(intent, pushConnection, Context.BIND_AUTO_CREATE);
     }
 
 
@@ -169,6 +179,9 @@ public class LetvPushManager {
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
+                synchronized (runnable) {
+                    runnable.notify();
+                }
             }
         }
 
@@ -189,8 +202,11 @@ public class LetvPushManager {
         public void run() {
             try {
                 synchronized (this) {
-                    bindPushService(servType);
-                    wait();
+                    code = LetvPushConstants.CONNECTION_FAIL;
+                    if (bindPushService(servType)) {
+                        wait();
+                    }
+                    context.unbindService(pushConnection);
                 }
             }catch (Exception e) {
                 e.printStackTrace();

@@ -8,12 +8,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.DeadObjectException;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.letv.android.lcm.ILetvPushService;
+import com.letv.android.lcm.IServCallback;
 import com.letv.android.lcm.LetvPushManager;
 import com.letv.android.push.pushservice.LetvCloudPushService;
 import com.letv.android.push.utils.CommonUtil;
@@ -23,7 +27,9 @@ import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smackx.InitStaticCode;
@@ -89,6 +95,23 @@ public class PushJobsTest {
         assertEquals(token + "@" + PushPlatform.HOST, savedAccount());
         assertEquals(token, offMain(() -> manager.register("sender")));
         assertEquals(1, platform.requests("/reg").size());
+        assertTrue(shadowOf(host.app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void callsFromTwoThreadsEachGetTheirAnswer() throws Exception {
+        host.platform();
+        host.startService();
+        String token = offMain(() -> manager.register("sender"));
+        FutureTask<String> register = new FutureTask<>(() -> manager.register("sender"));
+        FutureTask<String> getToken = new FutureTask<>(manager::getDeviceToken);
+        new Thread(register).start();
+        new Thread(getToken).start();
+        Thread.sleep(500);
+
+        PushHost.waitFor(() -> register.isDone() && getToken.isDone());
+        assertEquals(token, register.get());
+        assertEquals(token, getToken.get());
     }
 
     @Test
@@ -177,6 +200,29 @@ public class PushJobsTest {
             fail();
         } catch (Exception e) {
             assertEquals(LetvPushManager.ERROR_MAIN_THREAD, e.getMessage());
+        }
+    }
+
+    @Test
+    public void registerFailsWhenServiceDiesOrCannotBeBound() throws Exception {
+        Intent bind = new Intent(LetvPushManager.LETV_PUSH_SERVICE_ACTION).setPackage(host.app.getPackageName());
+        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(host.app, LetvCloudPushService.class), new ILetvPushService.Stub() {
+                    public void onRegister(String pkg, List<String> ids, IServCallback cb) throws DeadObjectException {
+                        throw new DeadObjectException();
+                    }
+                    public void onUnRegister(String pkg, String id, IServCallback cb) { }
+                    public void onUnRegisterAll(String pkg, IServCallback cb) { }
+                    public void onGetDeviceToken(IServCallback cb) { }
+                });
+        for (int i = 0; i < 2; i++) {
+            try {
+                offMain(() -> manager.register("sender"));
+                fail();
+            } catch (RuntimeException e) {
+                assertEquals(LetvPushManager.ERROR_SERVICE_NOT_AVAILABLE, e.getMessage());
+            }
+            shadowOf(host.app).declareActionUnbindable(LetvPushManager.LETV_PUSH_SERVICE_ACTION);
         }
     }
 
