@@ -353,6 +353,9 @@ public class LetvCloudPushService extends Service {
             DebugLog.log(TAG, "jid " + jid + " server  " + server + " port " + port);
             login = StringUtils.parseName(jid);
 
+            if (mConnection != null && mConnection.isConnected() && mConnection.isAuthenticated()) {
+                return true;
+            }
             if (mConnection != null) {
                 LetvCloudPushService.this.config.setReconnectionAllowed(false);
                 mConnection.disconnect();
