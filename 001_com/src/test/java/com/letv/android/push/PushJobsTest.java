@@ -8,12 +8,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.DeadObjectException;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.letv.android.lcm.ILetvPushService;
+import com.letv.android.lcm.IServCallback;
 import com.letv.android.lcm.LetvPushManager;
 import com.letv.android.push.pushservice.LetvCloudPushService;
 import com.letv.android.push.utils.CommonUtil;
@@ -23,8 +27,11 @@ import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
+import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smackx.InitStaticCode;
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +67,10 @@ public class PushJobsTest {
         return CommonUtil.parseLoginInfoXml(host.app, LOGIN).get("device_token");
     }
 
+    private long connected() {
+        return host.connections.stream().filter(Connection::isConnected).count();
+    }
+
     private String push(String pkgName) throws Exception {
         String json = "{\"msg\":\"hello\",\"appid\":\"app1\",\"servid\":\"serv1\",\"pkgname\":\"" + pkgName + "\"}";
         assertTrue(host.platform.push(savedAccount(), URLEncoder.encode(json, "UTF-8")));
@@ -84,15 +95,35 @@ public class PushJobsTest {
         assertEquals(token + "@" + PushPlatform.HOST, savedAccount());
         assertEquals(token, offMain(() -> manager.register("sender")));
         assertEquals(1, platform.requests("/reg").size());
+        assertTrue(shadowOf(host.app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void callsFromTwoThreadsEachGetTheirAnswer() throws Exception {
+        host.platform();
+        host.startService();
+        String token = offMain(() -> manager.register("sender"));
+        FutureTask<String> register = new FutureTask<>(() -> manager.register("sender"));
+        FutureTask<String> getToken = new FutureTask<>(manager::getDeviceToken);
+        new Thread(register).start();
+        new Thread(getToken).start();
+        Thread.sleep(500);
+
+        PushHost.waitFor(() -> register.isDone() && getToken.isDone());
+        assertEquals(token, register.get());
+        assertEquals(token, getToken.get());
     }
 
     @Test
     public void getDeviceTokenAnswersTheRegisteredToken() throws Exception {
         host.platform();
-        host.startService();
+        LetvCloudPushService service = host.startService();
         String token = offMain(() -> manager.register("sender"));
+        service.onStartCommand(null, 0, 2);
 
         assertEquals(token, offMain(manager::getDeviceToken));
+        PushHost.drain();
+        assertEquals(1, connected());
     }
 
     @Test
@@ -173,16 +204,43 @@ public class PushJobsTest {
     }
 
     @Test
+    public void registerFailsWhenServiceDiesOrCannotBeBound() throws Exception {
+        Intent bind = new Intent(LetvPushManager.LETV_PUSH_SERVICE_ACTION).setPackage(host.app.getPackageName());
+        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(host.app, LetvCloudPushService.class), new ILetvPushService.Stub() {
+                    public void onRegister(String pkg, List<String> ids, IServCallback cb) throws DeadObjectException {
+                        throw new DeadObjectException();
+                    }
+                    public void onUnRegister(String pkg, String id, IServCallback cb) { }
+                    public void onUnRegisterAll(String pkg, IServCallback cb) { }
+                    public void onGetDeviceToken(IServCallback cb) { }
+                });
+        for (int i = 0; i < 2; i++) {
+            try {
+                offMain(() -> manager.register("sender"));
+                fail();
+            } catch (RuntimeException e) {
+                assertEquals(LetvPushManager.ERROR_SERVICE_NOT_AVAILABLE, e.getMessage());
+            }
+            shadowOf(host.app).declareActionUnbindable(LetvPushManager.LETV_PUSH_SERVICE_ACTION);
+        }
+    }
+
+    @Test
     public void failedLoginRetriesThenRegistersAnew() throws Exception {
         CommonUtil.saveLoginInfo(host.app, "ghost@" + PushPlatform.HOST, "pw", LOGIN);
         PushPlatform platform = host.platform();
-        host.startService();
+        LetvCloudPushService service = host.startService();
 
         PushHost.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             return !platform.requests("/reg").isEmpty() && !savedAccount().isEmpty();
         });
         assertNotEquals("ghost@" + PushPlatform.HOST, savedAccount());
+        PushHost.drain();
+        assertEquals(1, connected());
+        service.onDestroy();
+        assertEquals(0, connected());
     }
 
     @Test
@@ -198,6 +256,7 @@ public class PushJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         }
         assertEquals(4, platform.requests("/reg").size());
+        assertEquals(0, connected());
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.letv.android.push.utils.PushUtil;
 import com.letv.coresdk.async.TaskCallBack;
 import com.letv.android.lcm.DebugLog;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,7 +180,7 @@ public class LetvCloudPushService extends Service {
                 userInfo = (UserInfo) object;
                 boolean appFileExist = CommonUtil.checkFileIsExist(getApplicationContext(), APP_LIST_FILE_NAME);
                 if (appFileExist) {
-                    if (deviceToken == null || (deviceToken != null && deviceToken.length() > 0 && !deviceToken.equals(userInfo.getUserName()))) {
+                    if (deviceToken == null || !deviceToken.equals(userInfo.getUserName())) {
                         for (String pkgName : appList) {
                             DebugLog.log(TAG, "device token changed" + " old=" + deviceToken + " new=" + userInfo.getUserName());
                             Intent intent = new Intent();
@@ -194,7 +193,7 @@ public class LetvCloudPushService extends Service {
                         }
                     }
                 } else {
-                    if (deviceToken == null || (deviceToken != null && deviceToken.length() > 0 && !deviceToken.equals(userInfo.getUserName()))) {
+                    if (deviceToken == null || !deviceToken.equals(userInfo.getUserName())) {
                         DebugLog.log(TAG, "device token changed" + " old=" + deviceToken + " new=" + userInfo.getUserName());
                         Intent intent = new Intent();
                         intent.setAction(BROADCAST_ACTION);
@@ -259,20 +258,19 @@ public class LetvCloudPushService extends Service {
      * @param deviceToken
      */
     public void registCallBack(String code, String deviceToken) {
-        try {
-            DebugLog.log(TAG, "registCallBack" + "213123");
-            Iterator<IServCallback> it = iServCallbacks.iterator();
-            while (it.hasNext()) {
-                IServCallback in = it.next();
-                if (in != null) {
-                    DebugLog.log(TAG, "registCallBack");
+        DebugLog.log(TAG, "registCallBack" + "213123");
+        Iterator<IServCallback> it = iServCallbacks.iterator();
+        while (it.hasNext()) {
+            IServCallback in = it.next();
+            if (in != null) {
+                DebugLog.log(TAG, "registCallBack");
+                try {
                     in.onRegistCallback(code, deviceToken);
-                    it.remove();
+                } catch (RemoteException e1) {
+                    e1.printStackTrace();
                 }
+                it.remove();
             }
-        } catch (RemoteException e1) {
-            e1.printStackTrace();
-
         }
     }
 
@@ -355,6 +353,13 @@ public class LetvCloudPushService extends Service {
             DebugLog.log(TAG, "jid " + jid + " server  " + server + " port " + port);
             login = StringUtils.parseName(jid);
 
+            if (mConnection != null && mConnection.isConnected() && mConnection.isAuthenticated()) {
+                return true;
+            }
+            if (mConnection != null) {
+                LetvCloudPushService.this.config.setReconnectionAllowed(false);
+                mConnection.disconnect();
+            }
             mConnection = prepareConnection(jid, server, port);
             try {
                 mConnection.addPacketListener(packetListener, packetFilter);
@@ -367,6 +372,8 @@ public class LetvCloudPushService extends Service {
                 manualReconnectCount = 0;
                 return true;
             } catch (Exception e) {
+                LetvCloudPushService.this.config.setReconnectionAllowed(false);
+                mConnection.disconnect();
                 NetworkInfo activeNetworkInfo = CommonUtil.getAvailableNetWorkInfo(getApplicationContext());
                 if (activeNetworkInfo != null) {
 
@@ -417,7 +424,7 @@ public class LetvCloudPushService extends Service {
         @Override
         public void reconnectionFailed(Exception e) {
             String message = e.getMessage();
-            DebugLog.log(TAG, "reconnectionFailed" + message.toString());
+            DebugLog.log(TAG, "reconnectionFailed" + message);
         }
 
         @Override
@@ -427,7 +434,7 @@ public class LetvCloudPushService extends Service {
 
         @Override
         public void connectionClosedOnError(Exception e) {
-            DebugLog.log(TAG, "connectionClosedOnError" + e.getMessage().toString());
+            DebugLog.log(TAG, "connectionClosedOnError" + e.getMessage());
             NetworkInfo activeNetworkInfo = CommonUtil.getAvailableNetWorkInfo(getApplicationContext());
             if (activeNetworkInfo == null) {
                 //没有网络不重连
@@ -486,7 +493,7 @@ public class LetvCloudPushService extends Service {
                         }
                         DebugLog.log(TAG, content + "3++++processPacket");
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -606,7 +613,7 @@ public class LetvCloudPushService extends Service {
                 }
                 callback.onRegistCallback("A000000", StringUtils.parseName(deviceToken));
             } catch (RemoteException e) {
-                DebugLog.log(TAG, e.getMessage().toString());
+                DebugLog.log(TAG, e.getMessage());
                 e.printStackTrace();
             }
             checkConnect();
@@ -639,6 +646,10 @@ public class LetvCloudPushService extends Service {
     public void onDestroy() {
         super.onDestroy();
         DebugLog.log("onDestroy", "onDestroy");
+        if (mConnection != null) {
+            config.setReconnectionAllowed(false);
+            mConnection.disconnect();
+        }
         CommonUtil.saveAppList(getApplicationContext(), appList, APP_LIST_FILE_NAME);
         PushUtil.startAlarm(getApplicationContext());
         Intent intent = new Intent(this, LetvCloudPushService.class);
