@@ -240,7 +240,7 @@ public class PushJobsTest {
         PushHost.drain();
         assertEquals(1, connected());
         service.onDestroy();
-        assertEquals(0, connected());
+        PushHost.waitFor(() -> connected() == 0);
     }
 
     @Test

@@ -648,7 +648,14 @@ public class LetvCloudPushService extends Service {
         DebugLog.log("onDestroy", "onDestroy");
         if (mConnection != null) {
             config.setReconnectionAllowed(false);
-            mConnection.disconnect();
+            // off the main thread, as the logins are: a disconnect talks to the server
+            final Connection closing = mConnection;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    closing.disconnect();
+                }
+            }).start();
         }
         CommonUtil.saveAppList(getApplicationContext(), appList, APP_LIST_FILE_NAME);
         PushUtil.startAlarm(getApplicationContext());
