@@ -423,8 +423,7 @@ public class LetvCloudPushService extends Service {
 
         @Override
         public void reconnectionFailed(Exception e) {
-            String message = e.getMessage();
-            DebugLog.log(TAG, "reconnectionFailed" + message);
+            DebugLog.log(TAG, "reconnectionFailed" + e.getMessage());
         }
 
         @Override
@@ -520,8 +519,7 @@ public class LetvCloudPushService extends Service {
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
         config.setSASLAuthenticationEnabled(true);
         config.setReconnectionAllowed(true);
-        Connection connection = new XMPPConnection(config);
-        return connection;
+        return new XMPPConnection(config);
     }
 
     private class PushBinder extends ILetvPushService.Stub {
