@@ -17,10 +17,10 @@ public class HttpApiWithAuth extends AbstractHttpApi {
 	public HttpApiWithAuth(DefaultHttpClient httpClient, Context context) {
 		super(httpClient);
 		mContext = context;
-		httpClient.addRequestInterceptor(httIinterceptor);
+		httpClient.addRequestInterceptor(httpInterceptor);
 	}
 
-	private HttpRequestInterceptor httIinterceptor = new HttpRequestInterceptor() {
+	private HttpRequestInterceptor httpInterceptor = new HttpRequestInterceptor() {
 		@Override
 		public void process(final HttpRequest request, final HttpContext context)
 				throws HttpException, IOException {
