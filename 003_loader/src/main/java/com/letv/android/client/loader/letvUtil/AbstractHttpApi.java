@@ -52,7 +52,7 @@ public abstract class AbstractHttpApi {
 			try{
 				h_response = executeHttpRequest(mHttpGet);
 				HttpCode = h_response.getStatusLine().getStatusCode();
-				if(HttpCode != 200) {
+				if(HttpCode != HttpStatus.SC_OK) {
 					// read off so the pooled connection is free for the next try
 					EntityUtils.consume(h_response.getEntity());
 					count ++;
@@ -102,7 +102,7 @@ public abstract class AbstractHttpApi {
 			try{
 				h_response = executeHttpRequest(mHttpPost);
 				HttpCode = h_response.getStatusLine().getStatusCode();
-				if(HttpCode != 200) {
+				if(HttpCode != HttpStatus.SC_OK) {
 					// read off so the pooled connection is free for the next try
 					EntityUtils.consume(h_response.getEntity());
 					count ++;
@@ -188,7 +188,7 @@ public abstract class AbstractHttpApi {
 			try {
 				mHttpResponse = executeHttpRequest(mHttpRequestBase);
 				HttpCode = mHttpResponse.getStatusLine().getStatusCode();
-				if(HttpCode != 200) {
+				if(HttpCode != HttpStatus.SC_OK) {
 					// read off so the pooled connection is free for the next try
 					EntityUtils.consume(mHttpResponse.getEntity());
 					count ++;
