@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.text.format.Formatter;
+import android.util.Log;
 
 import com.letv.android.client.loader.domain.DownloadInfo;
 import com.letv.android.client.loader.domain.DownloadInfo.DownloadState;
@@ -77,7 +78,7 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadInfo> {
 			}
 		}
 
-		Constants.debug(5, mContext.getApplicationInfo().processName
+		Constants.debug(Log.WARN, mContext.getApplicationInfo().processName
 				+ "--" + status);
 		if (info.state == DownloadState.STOPPED
 				|| info.state == DownloadState.ERROR || isCancelled())
