@@ -141,8 +141,7 @@ public class PushLogUtils {
             if (!pathFile.exists() || !pathFile.isDirectory()) {
                 pathFile.mkdirs();
             }
-            Date d = new Date(System.currentTimeMillis());
-            String file = formatTime(d.getTime(), "yyyyMMdd");
+            String file = formatTime(System.currentTimeMillis(), "yyyyMMdd");
             File f = new File(path + file);
             saveFile(log, f);
         }
