@@ -44,8 +44,7 @@ public class PushSystemUtils {
 	public static String getDeviceId(Context context) {
 		// Order: the system id first, then MODEL-mac-, then --IMEI, else null. E.g. model "X 1-A"
 		// with mac "AA:BB" gives "X_1_A-aa:bb-"; IMEI "123" alone gives "--123".
-		String id = null;
-		id = getLetvId();
+		String id = getLetvId();
 		if (null == id || id.length() <= 0) {
 			StringBuffer sb = new StringBuffer();
 			String mac = getEthMac();
