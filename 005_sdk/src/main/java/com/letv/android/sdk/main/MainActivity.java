@@ -8,6 +8,7 @@ import android.widget.Button;
 import com.letv.android.sdk.data.R;
 import com.letv.android.sdk.letvhttpresultdata.LetvHttpRequestData;
 import com.letv.android.sdk.play.BasePlayActivity;
+import com.letv.android.sdk.play.PlayCenter;
 
 import java.util.HashMap;
 
@@ -38,7 +39,7 @@ public class MainActivity extends Activity {
                 hashmap.put("video_1", url);
                 hashmap.put("video_2", url);
                 BasePlayActivity.setCloudData(hashmap);
-                BasePlayActivity.launch(MainActivity.this, url, 1, 240);
+                BasePlayActivity.launch(MainActivity.this, url, PlayCenter.PLAY_MODE_SYSTEM, 240);
             }
 
         });
