@@ -156,8 +156,8 @@ public class PlayCenterView extends RelativeLayout implements
         mLetvMediaPlayerControl.stopPlayback();
     }
 
-    public void seekTo(int i) {
-        mLetvMediaPlayerControl.seekTo(i);
+    public void seekTo(int msec) {
+        mLetvMediaPlayerControl.seekTo(msec);
     }
 
     public void forward() {
