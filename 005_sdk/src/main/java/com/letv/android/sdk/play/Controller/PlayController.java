@@ -1,5 +1,6 @@
 package com.letv.android.sdk.play.Controller;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -79,7 +80,7 @@ public abstract class PlayController implements
     public PlayController(final BasePlayActivity activity) {
         this.activity = activity;
         audioManager = (AudioManager) activity
-                .getSystemService(activity.AUDIO_SERVICE);
+                .getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             // Only an invalid audio mode is replaced. Any other current mode is kept.
             if (audioManager.getMode() == AudioManager.MODE_INVALID) {
