@@ -19,6 +19,7 @@ import com.letv.android.push.http.request.HttpPushRegistRequest;
 import com.letv.android.push.http.request.HttpPushUnregistRequest;
 import com.letv.android.push.utils.CommonUtil;
 import com.letv.android.push.utils.EncryptUtil;
+import com.letv.android.push.utils.LetvCloudPushConstants;
 import com.letv.android.push.utils.PushUtil;
 import com.letv.coresdk.async.TaskCallBack;
 import com.letv.android.lcm.DebugLog;
@@ -206,7 +207,7 @@ public class LetvCloudPushService extends Service {
                 CommonUtil.saveLoginInfo(getApplicationContext(),
                         userInfo.getUserName(), userInfo.getPassWord(), LOGIN_FILE_NAME);
                 mRegistState = FINISH;
-                registCallBack("A000000", StringUtils.parseName(userInfo.getUserName()));
+                registCallBack(LetvCloudPushConstants.SUCCESS_CODE, StringUtils.parseName(userInfo.getUserName()));
                 deviceToken = userInfo.getUserName();
                 loginPwd = userInfo.getPassWord();
 
@@ -216,14 +217,14 @@ public class LetvCloudPushService extends Service {
                 //服务器错误
                 mRegistState = FINISH;
                 //通知客户端注册失败
-                registCallBack("E000002", "");
+                registCallBack(LetvCloudPushConstants.SERVER_ERROR, "");
             } else if (3 == code || 2 == code) {
                 //网络错误
                 mRegistState = FINISH;
-                registCallBack("D000001", "");
+                registCallBack(LetvCloudPushConstants.CONNECTION_FAIL, "");
             } else {
                 mRegistState = FINISH;
-                registCallBack("E000002", "");
+                registCallBack(LetvCloudPushConstants.SERVER_ERROR, "");
             }
         }
     };
@@ -240,13 +241,13 @@ public class LetvCloudPushService extends Service {
             if (code == 0) {
                 DebugLog.log(TAG, "unregist ok");
                 appList.remove(key);
-                unRegistCallBack("A000000", key);
+                unRegistCallBack(LetvCloudPushConstants.SUCCESS_CODE, key);
             } else if (1 == code) {
-                unRegistCallBack("E000002", key);
+                unRegistCallBack(LetvCloudPushConstants.SERVER_ERROR, key);
                 DebugLog.log(TAG, "unregist error");
             } else if (3 == code || 2 == code) {
                 // 网络问题
-                unRegistCallBack("D000001", key);
+                unRegistCallBack(LetvCloudPushConstants.CONNECTION_FAIL, key);
                 DebugLog.log(TAG, "unregist conn error");
             }
         }
@@ -485,7 +486,7 @@ public class LetvCloudPushService extends Service {
                             intent.setPackage(targetPkg);
                             intent.putExtra(MSG_TYPE, TYPE_MSG);
                             intent.putExtra(DEVICE_TOKEN, mDeviceId);
-                            intent.putExtra(MSG_CODE, "A000000");
+                            intent.putExtra(MSG_CODE, LetvCloudPushConstants.SUCCESS_CODE);
                             intent.putExtra(MESSAGE, msgContent);
                             intent.putExtra(SERV_ID, servId);
                             sendBroadcast(intent);
@@ -536,7 +537,7 @@ public class LetvCloudPushService extends Service {
             int id = ILetvPushService.Stub.getCallingUid();
             boolean checkValid = checkValid(id, packageName);
             if (!checkValid) {
-                cb.onUnRegistCallback("P000003");
+                cb.onUnRegistCallback(LetvCloudPushConstants.PKGNAME_INVALID);
                 return;
             }
             callBackMaps.put(packageName, cb);
@@ -549,7 +550,7 @@ public class LetvCloudPushService extends Service {
             int id = ILetvPushService.Stub.getCallingUid();
             boolean checkValid = checkValid(id, packageName);
             if (!checkValid) {
-                cb.onUnRegistCallback("P000003");
+                cb.onUnRegistCallback(LetvCloudPushConstants.PKGNAME_INVALID);
                 return;
             }
             callBackMaps.put(packageName, cb);
@@ -609,7 +610,7 @@ public class LetvCloudPushService extends Service {
                 if (!appList.contains(pkgName)) {
                     appList.add(pkgName);
                 }
-                callback.onRegistCallback("A000000", StringUtils.parseName(deviceToken));
+                callback.onRegistCallback(LetvCloudPushConstants.SUCCESS_CODE, StringUtils.parseName(deviceToken));
             } catch (RemoteException e) {
                 DebugLog.log(TAG, e.getMessage());
                 e.printStackTrace();
