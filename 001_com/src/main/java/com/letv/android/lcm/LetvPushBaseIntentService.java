@@ -18,14 +18,14 @@ public abstract class LetvPushBaseIntentService extends IntentService{
     protected void onHandleIntent(Intent intent) {
         String action = intent.getAction();
         if(LetvPushConstants.RECEIVE_MSG_ACTION.equals(action)){
-            String msgType = intent.getStringExtra("msg_type");
+            String msgType = intent.getStringExtra(LetvPushConstants.MSG_TYPE);
             if (LetvPushConstants.TYPE_MSG.equals(msgType)) {
-                String pushMsg = intent.getStringExtra("msg");
-                String code = intent.getStringExtra("code");
-                String servId = intent.getStringExtra("serv_id");
+                String pushMsg = intent.getStringExtra(LetvPushConstants.MESSAGE);
+                String code = intent.getStringExtra(LetvPushConstants.CODE);
+                String servId = intent.getStringExtra(LetvPushConstants.SERV_ID);
                 onMessage(getApplicationContext(),pushMsg,code,servId);
             }else if(LetvPushConstants.TYPE_TOKEN_CHANGED.equals(msgType)){
-                String deviceToken = intent.getStringExtra("device_token");
+                String deviceToken = intent.getStringExtra(LetvPushConstants.DEVICE_TOKEN);
                 onTokenChanged(getApplicationContext(),deviceToken);
             }
         }
