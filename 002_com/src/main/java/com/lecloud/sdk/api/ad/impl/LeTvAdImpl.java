@@ -217,7 +217,7 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 		combineRequest.setAdUrls(urls.toString());
 		combineRequest.addDefaultParams();
 		combineRequest.setVideoUrl(adContext2.getVideoUrl());
-		combineRequest.setRequestMethod(1);
+		combineRequest.setRequestMethod(HttpRequest.METHOD_POST);
 		combineRequest.setOnResultListener(new HttpRequest.OnResultListener() {
 			@Override
 			public void OnRequestResult(HttpRequest request, Object result) {

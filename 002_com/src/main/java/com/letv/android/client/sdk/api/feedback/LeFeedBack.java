@@ -71,7 +71,7 @@ public class LeFeedBack {
         param.put("mtype", "cloud");
 
         FeedbackLogRequest request = new FeedbackLogRequest(context, user, email);
-        request.setRequestMethod(1);
+        request.setRequestMethod(HttpRequest.METHOD_POST);
         request.setExtraParams(param);
         request.setOnResultListener(new HttpRequest.OnResultListener() {
             @Override

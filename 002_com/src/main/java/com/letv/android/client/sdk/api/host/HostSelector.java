@@ -9,9 +9,9 @@ public final class HostSelector implements HostResolver {
         HostResolver s = null;
         // A new map is built on every call, so a change of host type takes effect on the next
         // lookup.
-        if (LeCloudPlayerConfig.getHostType() == 2) {
+        if (LeCloudPlayerConfig.getHostType() == LeCloudPlayerConfig.HOST_GUOGUANG) {
             s = new CibntvHostMap();
-        } else if (LeCloudPlayerConfig.getHostType() == 3) {
+        } else if (LeCloudPlayerConfig.getHostType() == LeCloudPlayerConfig.HOST_US) {
             s = new UsHostMap();
         } else {
             // 默认

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Surface;
 
+import com.letv.android.client.sdk.constant.PlayerEvent;
 import com.letv.android.client.sdk.listener.AdPlayerListener;
 import com.letv.android.client.sdk.listener.OnPlayStateListener;
 import com.letv.android.client.sdk.player.IAdPlayer;
@@ -47,8 +48,8 @@ class AdPlayer extends BaseMediaPlayer implements IAdPlayer {
 				public void videoState(final int state, final Bundle bundle) {
 
 					// 广告播放完毕或出错时释放广告播放器
-					if (state == 7006
-							|| state == 7008) {
+					if (state == PlayerEvent.AD_COMPLETE
+							|| state == PlayerEvent.AD_ERROR) {
 						// Reset runs before onAdPlayComplete, so overrides see adPlayerCore null
 						// and isAdComplete true.
 						resetAdPlayerCore();
@@ -56,7 +57,7 @@ class AdPlayer extends BaseMediaPlayer implements IAdPlayer {
 					}
 					// 8002 goes to the main player listeners instead of the ad listener and skips
 					// onInterceptAdEvent.
-					if(state == 8002){
+					if(state == PlayerEvent.VIEW_PREPARE_AD_SURFACE){
 						notifyPlayerEvent(state,bundle);
 						return;
 					}
@@ -76,13 +77,13 @@ class AdPlayer extends BaseMediaPlayer implements IAdPlayer {
 	protected void notifyPlayerEvent(int state, Bundle bundle) {
 		super.notifyPlayerEvent(state, bundle);
 		switch (state) {
-			case 202://播放完毕
+			case PlayerEvent.PLAY_COMPLETION://播放完毕
 				// With isAdComplete true, retry goes to the base player and start leaves the ad
 				// core idle.
 				isAdComplete = true;
 				break;
 
-			case 205://播放出错
+			case PlayerEvent.PLAY_ERROR://播放出错
 				isAdComplete = false;
 
 				break;

@@ -41,15 +41,15 @@ class AdPlayerCore extends BaseMediaPlayer {
 	protected void notifyPlayerEvent(int state, Bundle bundle) {
 		super.notifyPlayerEvent(state, bundle);
 		switch (state){
-			case 202:
+			case PlayerEvent.PLAY_COMPLETION:
 				// A finished ad is reported as 7006, which makes AdPlayer release this core. The
 				// progress ticks stop here.
-				notifyAdPlayerEvent(7006, bundle);
+				notifyAdPlayerEvent(PlayerEvent.AD_COMPLETE, bundle);
 				mHandler.removeMessages(PROGRESS);
 				leTvAd.onAdPlayComplete();
 				break;
 			// On 208 the ad starts itself and then emits 7005.
-			case 208:
+			case PlayerEvent.PLAY_PREPARED:
 				// 播放器准备完毕
 				start();
 
@@ -59,17 +59,17 @@ class AdPlayerCore extends BaseMediaPlayer {
 					startTimer();
 				}
 
-				notifyAdPlayerEvent(7005, bundle);
+				notifyAdPlayerEvent(PlayerEvent.AD_START, bundle);
 
 				break;
 
-			case 209:
+			case PlayerEvent.PLAY_SEEK_COMPLETE:
 				startTimer();
 				break;
 
-			case 205:
+			case PlayerEvent.PLAY_ERROR:
 				// An error is reported as 7008, which also makes AdPlayer release this core.
-				notifyAdPlayerEvent(7008, bundle);
+				notifyAdPlayerEvent(PlayerEvent.AD_ERROR, bundle);
 				mHandler.removeMessages(PROGRESS);
 				leTvAd.onAdLoadError();
 				break;
@@ -173,7 +173,7 @@ class AdPlayerCore extends BaseMediaPlayer {
 			@Override
 			public void error(int errorCode) {
 				// No ad to play: 7008 makes AdPlayer release this core, and the content plays.
-				notifyAdPlayerEvent(7008, new Bundle());
+				notifyAdPlayerEvent(PlayerEvent.AD_ERROR, new Bundle());
 			}
 		});
 		//3 获取广告数据

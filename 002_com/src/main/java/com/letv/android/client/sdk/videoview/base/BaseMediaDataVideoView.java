@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.letv.android.client.sdk.constant.PlayerEvent;
+import com.letv.android.client.sdk.constant.StatusCode;
 import com.letv.android.client.sdk.listener.AdPlayerListener;
 import com.letv.android.client.sdk.listener.MediaDataPlayerListener;
 import com.letv.android.client.sdk.player.IAdPlayer;
@@ -57,7 +59,7 @@ public class BaseMediaDataVideoView extends BaseVideoView implements
         // bundle must be non-null. Only 600001 counts as success, so a missing status_code reads
         // as 0 and goes to the error hook. The outer listener sees every event after the hook.
         int status_code = bundle.getInt("status_code", 0);
-        if (status_code == 600001)
+        if (status_code == StatusCode.MEDIADATA_SUCCESS)
             onInterceptMediaDataSuccess(event, bundle);
         else
             onInterceptMediaDataError(event, bundle);
@@ -115,7 +117,7 @@ public class BaseMediaDataVideoView extends BaseVideoView implements
 
     protected void onInterceptAdEvent(int event, Bundle bundle) {
         switch (event) {
-        case 7005: // 广告开始播放，点击视图即点击广告
+        case PlayerEvent.AD_START: // 广告开始播放，点击视图即点击广告
             // This replaces any click listener the app set on this view.
             if (player instanceof IAdPlayer) {
                 setOnClickListener(new View.OnClickListener() {
@@ -125,8 +127,8 @@ public class BaseMediaDataVideoView extends BaseVideoView implements
                 });
             }
             break;
-        case 7006:
-        case 7008: // 广告结束，取消点击
+        case PlayerEvent.AD_COMPLETE:
+        case PlayerEvent.AD_ERROR: // 广告结束，取消点击
             // Clears every click listener on the view, including one the app set before the ad.
             setOnClickListener(null);
             break;

@@ -3,6 +3,7 @@ package com.letv.android.client.sdk.videoview.live;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.letv.android.client.sdk.constant.PlayerEvent;
 import com.letv.android.client.sdk.player.live.MobileLivePlayer;
 import com.letv.android.client.sdk.videoview.base.BaseMediaDataVideoView;
 
@@ -33,7 +34,7 @@ public class MobileLiveVideoView extends BaseMediaDataVideoView {
     protected void notifyPlayerEvent(int event, Bundle bundle) {
         super.notifyPlayerEvent(event, bundle);
         // 数据源就绪后，将缓冲参数设置给播放器
-        if (event == 208) {
+        if (event == PlayerEvent.PLAY_PREPARED) {
             player.setCacheWatermark(mWaterMarkLow, mWaterMarkHight);
             player.setCachePreSize(mCachePreSize);
             player.setMaxDelayTime(mMaxDelayTime);

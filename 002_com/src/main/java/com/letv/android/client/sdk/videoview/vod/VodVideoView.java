@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.letv.android.client.sdk.api.md.entity.vod.VideoHolder;
+import com.letv.android.client.sdk.constant.PlayerEvent;
 import com.letv.android.client.sdk.player.IMediaDataPlayer;
 import com.letv.android.client.sdk.player.vod.VodPlayer;
 import com.letv.android.client.sdk.videoview.base.BaseMediaDataVideoView;
@@ -28,7 +29,7 @@ public class VodVideoView extends BaseMediaDataVideoView {
     protected void onInterceptMediaDataSuccess(int event, Bundle bundle) {
         super.onInterceptMediaDataSuccess(event, bundle);
         // 点播视频信息获取成功
-        if (event == 6000) {
+        if (event == PlayerEvent.MEDIADATA_VOD) {
             onInterceptVodMediaDataSuccess(event, bundle);
         }
     }

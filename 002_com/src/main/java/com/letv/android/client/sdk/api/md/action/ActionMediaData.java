@@ -11,6 +11,8 @@ import com.letv.android.client.sdk.api.md.entity.action.ActionLiveConfig;
 import com.letv.android.client.sdk.api.md.entity.action.LiveInfo;
 import com.letv.android.client.sdk.api.md.request.ActionInfoRequest;
 import com.letv.android.client.sdk.api.md.request.ActionLiveConfigRequest;
+import com.letv.android.client.sdk.constant.PlayerEvent;
+import com.letv.android.client.sdk.constant.StatusCode;
 import com.letv.android.client.sdk.utils.LeLog;
 
 /**
@@ -74,20 +76,20 @@ public class ActionMediaData extends BaseMediaData implements IActionMediaData {
 			    return;
 			}
 			// Server-side error: status 600003, with the server's code and message passed on.
-			bundle.putInt("status_code", 600003);
-			bundle.putInt("stats_code", 60);
+			bundle.putInt("status_code", StatusCode.MEDIADATA_SERVER_ERROR);
+			bundle.putInt("stats_code", StatusCode.MEDIADATA_ACTION_LIVE_REQUEST_ERROR);
 			bundle.putString("error_code", actionInfo.getErrCode());
 			bundle.putString("error_msg", actionInfo.getErrMsg());
 			reportError("Action MediaData", request.getStatusCode(), actionInfo.getErrCode(), actionInfo.getErrMsg());
 		    } else {
 			// No parsed data, from a failed call or an unparseable body: status 600004.
 			reportError("Action MediaData", request.getStatusCode(), null, null);
-			bundle.putInt("status_code", 600004);
+			bundle.putInt("status_code", StatusCode.MEDIADATA_NETWORK_ERROR);
 		    }
 
 		    setRequesting(false);
 		    if (mediaDataListener != null)
-			mediaDataListener.onMediaDataEvent(6003, bundle);
+			mediaDataListener.onMediaDataEvent(PlayerEvent.MEDIADATA_ACTION, bundle);
 		}
 	    };
 	}
