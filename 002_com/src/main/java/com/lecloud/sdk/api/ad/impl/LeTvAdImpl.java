@@ -29,7 +29,7 @@ import java.util.HashMap;
  */
 public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 	private final String TAG = "LeTvAd";
-	private ILeTvAdContext adContext2;
+	private ILeTvAdContext leTvAdContext;
 	/**
 	 * Sum of durations of the ads kept after combining. It is reset on every getAdData call.
 	 */
@@ -57,7 +57,7 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 	public LeTvAdImpl(
 			ILeTvAdContext adContext) {
 		super(adContext);
-		this.adContext2 = adContext;
+		this.leTvAdContext = adContext;
 	}
 	
 	/**
@@ -127,9 +127,9 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("cuid", DeviceIdHelper.buildDeviceId(context));
 					// 初始化平台
-					params.put("p1", adContext2.P1 + "");
-					params.put("p2", adContext2.P2 + "");
-					params.put("p3", adContext2.P3 + "");
+					params.put("p1", leTvAdContext.P1 + "");
+					params.put("p2", leTvAdContext.P2 + "");
+					params.put("p3", leTvAdContext.P3 + "");
 					// 产品版本号
 					params.put("pv", verName);
 					params.put("pcode", "YOUR_PCODE");
@@ -160,7 +160,7 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 		//重置时长
 		totalDuration = 0;
 		// Reports error 7001 to the listener.
-		if(adContext2 == null){
+		if(leTvAdContext == null){
 			showNoAdError(7001);
 			return;
 		}
@@ -168,7 +168,7 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 			mark = adParams.getString("mark");
 		}
 		AdDataRequest adDataRequest = new AdDataRequest();
-		adDataRequest.setAdContext(adContext2);
+		adDataRequest.setAdContext(leTvAdContext);
 		adDataRequest.setAdServiceListener(new IAdServiceListener() {
 			@Override
 			public void onAdDataReturn(String pt, String marktype, long time,
@@ -216,7 +216,7 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 		}
 		combineRequest.setAdUrls(urls.toString());
 		combineRequest.addDefaultParams();
-		combineRequest.setVideoUrl(adContext2.getVideoUrl());
+		combineRequest.setVideoUrl(leTvAdContext.getVideoUrl());
 		combineRequest.setRequestMethod(HttpRequest.METHOD_POST);
 		combineRequest.setOnResultListener(new HttpRequest.OnResultListener() {
 			@Override
@@ -318,13 +318,13 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 					// For middle indices the sender is rebuilt on the previous ad before the
 					// completion event is sent.
 					if (currentIndex > 0 && currentIndex < adElements.size() - 1) {
-						adEventSender = new AdEventSender(adContext2.getContext(), adElements.get(currentIndex - 1));
+						adEventSender = new AdEventSender(leTvAdContext.getContext(), adElements.get(currentIndex - 1));
 					}
 					onAdPlayComplete();
 				}
 				// Past the last ad the sender is not rebound and no ad starts.
 				if (currentIndex < adElements.size()) {
-					adEventSender = new AdEventSender(adContext2.getContext(),adElements.get(currentIndex));
+					adEventSender = new AdEventSender(leTvAdContext.getContext(),adElements.get(currentIndex));
 					onAdPlayStart();
 				}
 
@@ -360,7 +360,7 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 	@Override
 	public final void clickAd() {
 		if (adElements != null && currentIndex < adElements.size()) {
-			adContext2.getContext();
+			leTvAdContext.getContext();
 			if (adEventSender != null) {
 				adEventSender.sendEvent(102, null);
 			}
