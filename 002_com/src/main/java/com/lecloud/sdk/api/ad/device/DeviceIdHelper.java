@@ -167,12 +167,12 @@ public final class DeviceIdHelper {
      * @return Brand
      */
     private static String getBrand() {
-        String MODEL = Build.BRAND;
-        if (MODEL != null && MODEL.length() > 0) {
+        String brand = Build.BRAND;
+        if (brand != null && brand.length() > 0) {
         } else {
-            MODEL = "";
+            brand = "";
         }
-        return MODEL;
+        return brand;
     }
 
     /**

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 /**
  * getImsi and getMacAddress here expect a non-null context and let lookup exceptions propagate.
- * getDeviceId3 catches them instead.
+ * getDeviceId catches them instead.
  */
 public final class DeviceIdentity {
 
@@ -23,22 +23,22 @@ public final class DeviceIdentity {
      * @param context
      * @return
      */
-    public static String getDeviceId3(Context context) {
-        String deviceId2 = null;
+    public static String getDeviceId(Context context) {
+        String deviceId = null;
         // Any failure, including a null context, gives "".
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            deviceId2 = tm.getDeviceId();
-            if (deviceId2 != null && deviceId2.length() > 0) {
-                deviceId2 = deviceId2.replace(" ", "");
+            deviceId = tm.getDeviceId();
+            if (deviceId != null && deviceId.length() > 0) {
+                deviceId = deviceId.replace(" ", "");
             } else {
-                deviceId2 = "";
+                deviceId = "";
             }
         } catch (Exception e) {
-            deviceId2 = "";
+            deviceId = "";
             e.printStackTrace();
         }
-        return deviceId2;
+        return deviceId;
     }
 
     /**
@@ -74,15 +74,15 @@ public final class DeviceIdentity {
         if (!TextUtils.isEmpty(macAddressCache)) {
             return macAddressCache;
         }
-        String deviceId = "";
+        String macAddress = "";
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         if (info != null) {
-            deviceId = info.getMacAddress();
-            macAddressCache = deviceId;
+            macAddress = info.getMacAddress();
+            macAddressCache = macAddress;
         }
         // May return null when the connection info has no address.
-        return deviceId;
+        return macAddress;
     }
 
     /**
@@ -92,7 +92,7 @@ public final class DeviceIdentity {
      * @return
      */
     private static String buildHashedId(Context context) {
-        String deviceId2 = getDeviceId3(context);
+        String deviceId = getDeviceId(context);
         String model = Build.MODEL;
         String BRAND = Build.BRAND;
         // An empty brand contributes nothing; otherwise its spaces become "_". The model is hashed
@@ -105,7 +105,7 @@ public final class DeviceIdentity {
 
         // Md5Util.md5 encodes with the platform default charset, so non-ASCII input can hash
         // differently from DeviceIdHelper.
-        return Md5Util.md5(deviceId2 + model + BRAND + getMacAddress(context));
+        return Md5Util.md5(deviceId + model + BRAND + getMacAddress(context));
     }
 
 }

@@ -137,7 +137,7 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 					params.put("isDebug","1");
 					params.put("mac", DeviceIdentity.getMacAddress(context));
 					params.put("wmac", DeviceIdentity.getMacAddress(context));
-					params.put("im",  DeviceIdentity.getDeviceId3(context));
+					params.put("im",  DeviceIdentity.getDeviceId(context));
 					params.put("imsi",  DeviceIdentity.getImsi(context));
 					AdSDKManagerProxy.getInstance(context).initAd(context, params);
 					// sdk是否显示广告
