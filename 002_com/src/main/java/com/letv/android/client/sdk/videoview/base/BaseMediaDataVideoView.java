@@ -31,7 +31,7 @@ public class BaseMediaDataVideoView extends BaseVideoView implements
     public BaseMediaDataVideoView(Context context) {
         super(context);
         initMediaDataPlayerListener();
-        initAPlayerListener();
+        initAdPlayerListener();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class BaseMediaDataVideoView extends BaseVideoView implements
     protected void onInterceptMediaDataError(int event, Bundle bundle) {
     }
 
-    private void initAPlayerListener() {
+    private void initAdPlayerListener() {
         if (player != null) {
             ((IMediaDataPlayer) player)
                     .setOnAdPlayerListener(new AdPlayerListener() {
