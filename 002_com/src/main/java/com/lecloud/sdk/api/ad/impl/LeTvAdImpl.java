@@ -203,12 +203,11 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 	public final void combineAds(final ArrayList<AdElementMime> elementMimes){
 		AdCombineRequest combineRequest = new AdCombineRequest();
 		combineRequest.setMark(mark);
-		ArrayList<AdElementMime> aetempList = (ArrayList<AdElementMime>) elementMimes;
 		StringBuilder urls = new StringBuilder();
-		int size = aetempList.size();
+		int size = elementMimes.size();
 		for (int i = 0; i < size; i++) {
-			AdElementMime adElementMime = aetempList.get(i);
-			urls.append((new StringBuilder(String.valueOf(adElementMime.mediaFileUrl))).toString());
+			AdElementMime adElementMime = elementMimes.get(i);
+			urls.append(adElementMime.mediaFileUrl);
 			urls.append("&m3v=1&tss=ios");
 			if (i < elementMimes.size() - 1) {
 				urls.append("|");
@@ -360,7 +359,6 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 	@Override
 	public final void clickAd() {
 		if (adElements != null && currentIndex < adElements.size()) {
-			leTvAdContext.getContext();
 			if (adEventSender != null) {
 				adEventSender.sendEvent(102, null);
 			}
@@ -409,7 +407,6 @@ public final class LeTvAdImpl extends BaseAd implements ILeTvAd {
 	@Override
 	public final void onAdPlayProgress(int playtime) {
 		if (adEventSender != null) {
-			new StringBuilder(String.valueOf(playtime)).toString();
 			Bundle playTime = new Bundle();
 			playTime.putInt("key_ad_current_play_progress",
 					playtime);

@@ -35,8 +35,7 @@ public final class ActionStatusRequest extends HttpRequest {
         Uri.Builder uri = new Uri.Builder();
         uri.scheme("http");
         uri.authority(new HostSelector().resolveHost("ACTION_PLAY_CONTROL"));
-        // This builds the path "/rtmp/getActivityStatus".
-        uri.path(new StringBuilder().append("/").append("rtmp/getActivityStatus").toString());
+        uri.path("/rtmp/getActivityStatus");
         return uri;
     }
 

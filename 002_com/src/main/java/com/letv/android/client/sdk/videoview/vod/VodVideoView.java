@@ -43,7 +43,7 @@ public class VodVideoView extends BaseMediaDataVideoView {
     protected void onInterceptVodMediaDataSuccess(int event, Bundle bundle) {
         // The bundle must hold a VideoHolder under "data". Its vtypes map is the rate set for
         // selection, and its default vtype is the final fallback.
-        videoHolder = (VideoHolder) bundle.getParcelable("data");
+        videoHolder = bundle.getParcelable("data");
         ((IMediaDataPlayer) player).setDataSourceByRate(onInterceptSelectDefiniton(videoHolder.getVtypes(), videoHolder.getDefaultVtype()));
     }
 

@@ -42,7 +42,7 @@ public final class CPVideoRequest extends HttpRequest {
         uriBuilder.scheme("http");
         // The host is looked up by the "SAAS" key on every build.
         uriBuilder.authority(new HostSelector().resolveHost("SAAS"));
-        uriBuilder.path(new StringBuilder().append("/").append("v1/mms/play").toString());
+        uriBuilder.path("/v1/mms/play");
         return uriBuilder;
     }
 
