@@ -58,28 +58,13 @@ public class CdnStatsRequest extends HttpRequest {
         map.put("pv", "4.3.1");
         map.put("ref", "-");
         String cf = LeCloudPlayerConfig.getInstance().getCf();
-        // 65535 marks no match. "android-tv" maps to "t", while "android-app" and anything else
-        // map to "a". cf must not be null.
-        char c = 65535;
-        switch (cf.hashCode()) {
-            case 722941600:
-                if (cf.equals("android-tv")) {
-                    c = 1;
-                    break;
-                }
-                break;
-            case 936334787:
-                if (cf.equals("android-app")) {
-                    c = 0;
-                    break;
-                }
-                break;
-        }
-        switch (c) {
-            case 0:
+        // "android-tv" maps to "t", while "android-app" and anything else map to "a". cf must not
+        // be null.
+        switch (cf) {
+            case "android-app":
                 cf = "a";
                 break;
-            case 1:
+            case "android-tv":
                 cf = "t";
                 break;
             default:
