@@ -43,7 +43,7 @@ public final class EnvStatsRequest extends StatsRequest{
 	}
 
 	@Override
-	public final Object parseData(Object arg0) {
+	public final Object parseData(Object data) {
 		return null;
 	}
 

@@ -14,7 +14,7 @@ public final class ErrorLogRequest extends StatsRequest{
 	}
 
 	@Override
-	public final Object parseData(Object arg0) {
+	public final Object parseData(Object data) {
 		return null;
 	}
 

@@ -32,7 +32,7 @@ public final class PlayerStatsRequest extends StatsRequest {
 	}
 
 	@Override
-	public final Object parseData(Object arg0) {
+	public final Object parseData(Object data) {
 		return null;
 	}
 
