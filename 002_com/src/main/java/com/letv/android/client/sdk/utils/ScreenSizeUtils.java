@@ -19,7 +19,7 @@ public final class ScreenSizeUtils {
 		int currentApiVersion = Build.VERSION.SDK_INT;
 		// From 17 on, getRealMetrics gives the full panel size, including the navigation bar, so
 		// the height can exceed the app window.
-		if (currentApiVersion >= 17) {
+		if (currentApiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			WindowManager wm = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -27,7 +27,7 @@ public final class ScreenSizeUtils {
 			display.getRealMetrics(metrics);
 			realWidth = metrics.widthPixels;
 			realHeight = metrics.heightPixels;
-		} else if (currentApiVersion < 17) {
+		} else if (currentApiVersion < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return getRawScreenSize(context);
 		}
 		return new Pair<Integer, Integer>(realWidth, realHeight);
