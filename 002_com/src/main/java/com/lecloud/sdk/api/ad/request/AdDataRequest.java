@@ -53,16 +53,16 @@ public final class AdDataRequest extends AdMarkRequest {
         int adReqType = adContext.getAdReqType();
         int type = 0;
         switch (adReqType) {
-            case 1:
+            case ILeTvAdContext.REQ_VOD:
                 type = 0;
                 break;
-            case 2:
+            case ILeTvAdContext.REQ_LIVE:
                 type = 1;
                 break;
-            case 3:
+            case ILeTvAdContext.REQ_LOOP:
                 type = 2;
                 break;
-            case 4:
+            case ILeTvAdContext.REQ_OFFLINE:
                 type = 3;
                 break;
         }
